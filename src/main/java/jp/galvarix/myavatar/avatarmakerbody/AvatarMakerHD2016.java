@@ -34,7 +34,7 @@ public class AvatarMakerHD2016 extends MainBaseActionActivity{
         String nowStr = tempStr;
         try {
             nowStr = afbf.decryptOP(this, tempStr);
-        } catch (Exception ef) {
+        } catch (Exception | LinkageError ef) {
             // fall back to the undecrypted content
         }
         if (!nowStr.isEmpty()) {

@@ -212,9 +212,9 @@ public class GridViewFragment extends Fragment {
           gridimageLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
               public void onItemClick(AdapterView<?> parent, View View,
                       int position, long id) {
-                  // Tapping the cell that was selected before the last tap only re-highlights it
-                  // and skips every action; e.g. from 5, tap 8, then tap 5 lands here.
-                  if(GridViewFragment.this.curGridViewSelectedPositionPre000==position ){
+                  // Tapping the cell that is already selected only re-highlights it and skips
+                  // every action.
+                  if(GridViewFragment.this.curGridViewSelectedPosition==position ){
                       GridViewFragment.this.curGridViewSelectedPosition = position;
                       GridViewFragment.this.tmpGridViewAdapterF.notifyDataSetChanged();	
                       return;

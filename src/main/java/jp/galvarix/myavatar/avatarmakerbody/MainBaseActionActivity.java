@@ -940,7 +940,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         TABSelectedPisition[10] = 33;
         TABSelectedPisition[11] = 2;
         TABSelectedPisition[12] = 10;
-        TABSelectedPisition[13] = 18;
+        TABSelectedPisition[13] = 17;
 
         TABSelectedPisitionValue[0] = "hair" + "10007";
         TABSelectedPisitionValue[1] = "color" + "0";
@@ -1055,6 +1055,49 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
     }
 
+    private int getImgTabWithSencePos(int sencePos) {
+        int mCurTabPostion = -1;
+        switch (sencePos) {
+            case 0:
+                mCurTabPostion = 13;
+                break;
+            case 1:
+            case 13:
+                mCurTabPostion = 0;
+                break;
+            case 2:
+            case 3:
+                mCurTabPostion = 4;
+                break;
+            case 4:
+                mCurTabPostion = 2;
+                break;
+            case 5:
+                mCurTabPostion = 9;
+                break;
+            case 6:
+                mCurTabPostion = 8;
+                break;
+            case 7:
+                mCurTabPostion = 7;
+                break;
+            case 8:
+            case 9:
+                mCurTabPostion = 5;
+                break;
+            case 10:
+                mCurTabPostion = 10;
+                break;
+            case 12:
+                mCurTabPostion = 11;
+                break;
+            case 14:
+                mCurTabPostion = 12;
+                break;
+        }
+        return mCurTabPostion;
+    }
+
     private int getImgGridViewPositionWithSencePos(int sencePos) {
         int mCurTabPostion = -1;
         switch (sencePos) {
@@ -1068,31 +1111,31 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 mCurTabPostion = TABSelectedPisition[0];
                 break;
             case 4:
-                mCurTabPostion = TABSelectedPisition[9];
+                mCurTabPostion = TABSelectedPisition[2];
                 break;
             case 2:
                 mCurTabPostion = TABSelectedPisition[4];
                 break;
             case 3:
-                mCurTabPostion = TABSelectedPisition[2];
+                mCurTabPostion = TABSelectedPisition[4];
                 break;
             case 6:
-                mCurTabPostion = TABSelectedPisition[7];
+                mCurTabPostion = TABSelectedPisition[8];
                 break;
             case 8:
                 mCurTabPostion = TABSelectedPisition[5];
                 break;
             case 9:
-                mCurTabPostion = TABSelectedPisition[10];
-                break;
-            case 5:
-                mCurTabPostion = TABSelectedPisition[8];
-                break;
-            case 7:
                 mCurTabPostion = TABSelectedPisition[5];
                 break;
+            case 5:
+                mCurTabPostion = TABSelectedPisition[9];
+                break;
+            case 7:
+                mCurTabPostion = TABSelectedPisition[7];
+                break;
             case 10:
-                mCurTabPostion = TABSelectedPisition[4];
+                mCurTabPostion = TABSelectedPisition[10];
                 break;
             case 12:
                 mCurTabPostion = TABSelectedPisition[11];
@@ -1116,10 +1159,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             case 2:
                 mCurTabPostion = TABSelectedPisition[3];
                 break;
-            case 3:
+            case 4:
                 mCurTabPostion = TABSelectedPisition[3];
                 break;
-            case 8:
+            case 9:
                 mCurTabPostion = TABSelectedPisition[6];
                 break;
         }
@@ -1139,10 +1182,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             case 2:
                 mCurTabPostion = 3;
                 break;
-            case 3:
+            case 4:
                 mCurTabPostion = 3;
                 break;
-            case 8:
+            case 9:
                 mCurTabPostion = 6;
                 break;
         }
@@ -1162,10 +1205,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             case 2:
                 if (TABSelectedColorValid[3]) mCurIntColor = TABSelectedColor[3];
                 break;
-            case 3:
+            case 4:
                 if (TABSelectedColorValid[3]) mCurIntColor = TABSelectedColor[3];
                 break;
-            case 8:
+            case 9:
                 if (TABSelectedColorValid[6]) mCurIntColor = TABSelectedColor[6];
                 break;
         }

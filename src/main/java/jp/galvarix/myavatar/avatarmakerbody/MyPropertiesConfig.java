@@ -76,7 +76,8 @@ public class MyPropertiesConfig extends Properties{
 	{
 		Boolean isV=false;
 		try {
-			remove(read(key));
+			super.remove(key);
+			store(new FileOutputStream(propertyPath),"utf-8");
 			isV=true;
 		} catch (Exception e) {
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry here serves: only the members this app
+ * calls. No ad ever loads: every request is answered with no fill, and nothing is ever rewarded.
+ */
+package com.google.android.gms.ads.reward;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+    void loadAd(String adUnitId, AdRequest adRequest);
+
+    boolean isLoaded();
+
+    void show();
+
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+}

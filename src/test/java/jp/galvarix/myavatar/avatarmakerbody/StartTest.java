@@ -45,5 +45,8 @@ public class StartTest {
         try (FileOutputStream os = new FileOutputStream(out)) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
+
+        e.openTab(13);
+        assertEquals(17, e.fragment(13).curGridViewSelectedPosition);
     }
 }

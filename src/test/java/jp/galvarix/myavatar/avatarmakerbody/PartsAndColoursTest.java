@@ -1,0 +1,105 @@
+package jp.galvarix.myavatar.avatarmakerbody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.larswerkman.holocolorpicker.ColorPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartsAndColoursTest {
+    /** The hair's colour matrix moves the part's colour by the tint less the hair's base colour (63, 61, 74). */
+    private static int hairTinted(int art, int tint) {
+        return Color.rgb(clamp(Color.red(art) + Color.red(tint) - 63), clamp(Color.green(art) + Color.green(tint) - 61),
+                clamp(Color.blue(art) + Color.blue(tint) - 74));
+    }
+
+    private static int clamp(int v) {
+        return Math.max(0, Math.min(255, v));
+    }
+
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8)
+            assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual),
+                    Math.abs((expected >> shift & 0xff) - (actual >> shift & 0xff)) <= 2);
+    }
+
+    @Test
+    public void pickingAPartRecomposesThePreviewAndHighlightsTheCell() throws Exception {
+        Editor e = new Editor();
+        e.tap(9, 7);
+        assertEquals(e.partColor("nose20007.png"), e.previewAtPart("nose20007.png"));
+        assertEquals(7, e.fragment(9).curGridViewSelectedPosition);
+        // back to the cell chosen before: the preview follows it
+        e.tap(9, 4);
+        assertEquals(e.partColor("nose20004.png"), e.previewAtPart("nose20004.png"));
+        assertEquals(4, e.fragment(9).curGridViewSelectedPosition);
+    }
+
+    @Test
+    public void firstCellRemovesTheHair() throws Exception {
+        Editor e = new Editor();
+        assertEquals(e.partColor("hair10007b.png"), e.previewAt(150, 240));
+        e.tap(0, 0);
+        assertEquals(e.partColor("background10017.png"), e.previewAt(150, 240));
+        assertEquals(0, e.fragment(0).curGridViewSelectedPosition);
+    }
+
+    @Test
+    public void swatchTintsTheHairAndResetClearsIt() throws Exception {
+        Editor e = new Editor();
+        int art = e.partColor("hair10007b.png");
+        e.tap(1, 5);
+        assertColor(hairTinted(art, e.activity.getResources().getColor(R.color.hair_color_05)), e.previewAt(150, 240));
+        e.tap(1, 0);
+        assertEquals(art, e.previewAt(150, 240));
+    }
+
+    @Test
+    public void pickerDialogOkTintsWithTheChosenColour() throws Exception {
+        Editor e = new Editor();
+        int art = e.partColor("hair10007b.png");
+        e.tap(1, 26);
+        DialogFragment f = (DialogFragment) e.activity.getSupportFragmentManager().findFragmentByTag("HoloColorDialogFragment");
+        AlertDialog dialog = (AlertDialog) f.getDialog();
+        ColorPicker picker = findPicker(dialog.getWindow().getDecorView());
+        picker.setColor(0xFF2060C0);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Editor.idle();
+        assertNotEquals(art, e.previewAt(150, 240));
+        assertColor(hairTinted(art, picker.getColor()), e.previewAt(150, 240));
+    }
+
+    private static ColorPicker findPicker(View v) {
+        if (v instanceof ColorPicker) return (ColorPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ColorPicker p = findPicker(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void lockedCellWithoutRewardedVideoIsUndoneWithTheToast() throws Exception {
+        Editor e = new Editor();
+        e.tap(0, 20);
+        assertEquals(e.activity.getString(R.string.NoLoadRewardedVideoAd), ShadowToast.getTextOfLatestToast());
+        assertEquals(8, e.fragment(0).curGridViewSelectedPosition);
+        assertEquals(e.partColor("hair10007b.png"), e.previewAt(150, 240));
+    }
+}

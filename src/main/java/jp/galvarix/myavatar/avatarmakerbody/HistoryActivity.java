@@ -1,6 +1,6 @@
 /*
  * Lists saved avatar images from the app's game2015face folder in a three-column grid, ordered by
- * the numbers in their paths with the largest first. A tap returns the chosen file path to the
+ * the numbers in their file names with the largest first. A tap returns the chosen file path to the
  * caller under "Key" with result code 1 and closes the screen. A long press asks to delete the
  * image. Deleting removes the file and its MyPropertiesConfig entry, reloads the list into
  * HistoryAdapter, and closes the screen once nothing is left. The listeners, the dialog and the
@@ -219,17 +219,17 @@ public class HistoryActivity extends Activity {
 	    	list[i]= name;
 	    }
 
-	        // newest first: compares the digits contained in the paths
+	        // newest first: compares the digits contained in the file names
 	        Arrays.sort(list2, new Comparator<String>() {
 
 				@Override
 				public int compare(String lhs, String rhs) {
-					// Each path is reduced to its digits and sign characters and parsed as a
+					// Each file name is reduced to its digits and sign characters and parsed as a
 					// number; rhs minus lhs, cast to int, puts larger numbers first, e.g.
 					// compare(200, 150) gives -50, so 200 comes first.
-					lhs=lhs.replaceAll("[^-+\\d]", "");
+					lhs=new File(lhs).getName().replaceAll("[^-+\\d]", "");
 					Double dLHS = Double.parseDouble(lhs);
-					rhs=rhs.replaceAll("[^-+\\d]", "");
+					rhs=new File(rhs).getName().replaceAll("[^-+\\d]", "");
 					Double dRHS = Double.parseDouble(rhs);
 					return (int)( dRHS - dLHS );
 				}            

@@ -583,7 +583,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 }
                 for (i = 0; i < mArrayList.size(); i++) {
                     MyImageInfo mII = (MyImageInfo) mArrayList.get(i);
-                    if (mII.mcurTabPosition < 0) continue;
+                    if (mII.mcurTabPosition < 0) {
+                        // a layer that no tab chooses (the blush) comes back as it was saved
+                        addSences(mII.Filename, mII.color, mII.sencePos);
+                        mFCView.Draw();
+                        continue;
+                    }
                     tabValueMappingSences(mII.mcurTabPosition, mII.mgridviewposition, getTabFileNameFromSenceFileName(mII.Filename), 0);
                 }
             } catch (Exception e) {

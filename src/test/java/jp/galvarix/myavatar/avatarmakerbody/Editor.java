@@ -15,7 +15,10 @@ import androidx.fragment.app.Fragment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The editor as a user drives it: started through the manifest, tapped on its tabs and cells. */
 class Editor {
@@ -85,5 +88,29 @@ class Editor {
     int previewAtPart(String name) {
         MyImgCoordinateInfo i = MyCTools.getImgInfo(name);
         return previewAt(i.x + i.w / 2, i.y + i.h / 2);
+    }
+
+    File dataDir() {
+        File external = activity.getExternalFilesDir(null);
+        return external == null ? activity.getFilesDir() : external;
+    }
+
+    File[] saved() {
+        return new File(dataDir(), "game2015face").listFiles();
+    }
+
+    MyPropertiesConfig config() {
+        return MyPropertiesConfig.getInstance(new File(dataDir(), "MyPropertiesConfig_c.xml").getPath());
+    }
+
+    /** Taps save and waits for the saving thread that it starts. */
+    void save() throws InterruptedException {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        click(R.id.downloadBtnId3);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().matches("Thread-\\d+")) t.join(10000);
+        }
+        idle();
+        Thread.sleep(2);
     }
 }

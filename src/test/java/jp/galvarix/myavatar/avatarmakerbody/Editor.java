@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Set;
@@ -37,13 +38,21 @@ class Editor {
 
     void click(int viewId) {
         activity.findViewById(viewId).performClick();
+        settle();
+    }
+
+    /** Lets the pager's scroll to a new page end, as frames would on a screen, so that the pages it leaves are dropped. */
+    void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.pager.computeScroll(); // reaches the page
+        activity.pager.computeScroll(); // ends the scroll
         idle();
     }
 
     void openTab(int tab) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
         strip.getChildAt(tab).performClick();
-        idle();
+        settle();
     }
 
     GridViewFragment fragment(int tab) {

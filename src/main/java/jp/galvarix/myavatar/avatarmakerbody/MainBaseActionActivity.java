@@ -1104,8 +1104,52 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
     private int getImgGridViewPositionWithSencePos(int sencePos) {
-        int tab = getImgTabWithSencePos(sencePos);
-        return tab < 0 ? -1 : TABSelectedPisition[tab];
+        int mCurTabPostion = -1;
+        switch (sencePos) {
+            case 0:
+                mCurTabPostion = TABSelectedPisition[13];
+                break;
+            case 1:
+                mCurTabPostion = TABSelectedPisition[0];
+                break;
+            case 13:
+                mCurTabPostion = TABSelectedPisition[0];
+                break;
+            case 4:
+                mCurTabPostion = TABSelectedPisition[2];
+                break;
+            case 2:
+                mCurTabPostion = TABSelectedPisition[4];
+                break;
+            case 3:
+                mCurTabPostion = TABSelectedPisition[4];
+                break;
+            case 6:
+                mCurTabPostion = TABSelectedPisition[8];
+                break;
+            case 8:
+                mCurTabPostion = TABSelectedPisition[5];
+                break;
+            case 9:
+                mCurTabPostion = TABSelectedPisition[5];
+                break;
+            case 5:
+                mCurTabPostion = TABSelectedPisition[9];
+                break;
+            case 7:
+                mCurTabPostion = TABSelectedPisition[7];
+                break;
+            case 10:
+                mCurTabPostion = TABSelectedPisition[10];
+                break;
+            case 12:
+                mCurTabPostion = TABSelectedPisition[11];
+                break;
+            case 14:
+                mCurTabPostion = TABSelectedPisition[12];
+                break;
+        }
+        return mCurTabPostion;
     }
 
     private int getColorGridViewPositionWithSencePos(int sencePos) {

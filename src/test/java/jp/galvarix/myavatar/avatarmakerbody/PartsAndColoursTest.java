@@ -3,6 +3,7 @@ package jp.galvarix.myavatar.avatarmakerbody;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -12,11 +13,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.larswerkman.holocolorpicker.ColorPicker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +106,36 @@ public class PartsAndColoursTest {
         assertEquals(e.activity.getString(R.string.NoLoadRewardedVideoAd), ShadowToast.getTextOfLatestToast());
         assertEquals(8, e.fragment(0).curGridViewSelectedPosition);
         assertEquals(e.partColor("hair10007b.png"), e.previewAt(150, 240));
+    }
+
+    @Test
+    public void lockedCellWithARewardedVideoLoadedAsksAndItsYesShowsTheVideo() throws Exception {
+        Editor e = new Editor();
+        final int[] shown = {0};
+        // A loaded video, set among the tests alone: the ad stand-in never loads one.
+        e.activity.rewardedVideoAd = new RewardedVideoAd() {
+            public void loadAd(String adUnitId, AdRequest adRequest) {
+            }
+
+            public boolean isLoaded() {
+                return true;
+            }
+
+            public void show() {
+                shown[0]++;
+            }
+
+            public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
+            }
+        };
+        e.tap(0, 20);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("After WATCH AD ", shadowOf(prompt).getTitle().toString());
+        assertEquals(e.partColor("hair10007b.png"), e.previewAt(150, 240));
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Editor.idle();
+        assertEquals(1, shown[0]);
+        assertEquals(8, e.fragment(0).curGridViewSelectedPosition);
+        assertTrue(e.activity.isLockedItem(0, 20));
     }
 }

@@ -7,14 +7,15 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
 
 import java.util.ArrayList;
 
 public class MyFCView {
 	private final int SenceMax = 15;
-	private static int wantW = 480;
-	private static int wantH = 480;
-	private static int maxH = 480;
+	private int wantW = 480;
+	private int wantH = 480;
+	private int maxH = 480;
 	private static final int imageYuanW = 600;
 	private static final int imageYuanH = 600;
 	private Bitmap mBitmap;
@@ -58,6 +59,7 @@ public class MyFCView {
 				list.get(i).bitmap=null;
 				list.get(i).bitmap=bitmap;
 				list.get(i).fileName = filename;
+				list.get(i).isScaleed=false;
 				isV=true;
 			}
 		}
@@ -65,6 +67,7 @@ public class MyFCView {
 			ViewDate vd=new ViewDate();
 			vd.sencePos=sencePos;
 			vd.bitmap=bitmap;
+			vd.fileName=filename;
 			list.add(vd);
 		}
 		onDraw();
@@ -201,7 +204,7 @@ public class MyFCView {
 		time=System.currentTimeMillis();
 		time=System.currentTimeMillis();
 		Paint paint = mPaint;
-		canvas.drawColor(Color.TRANSPARENT);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		time=System.currentTimeMillis();
 		System.out.println();
 		ColorMatrix cm = new ColorMatrix();
@@ -229,16 +232,18 @@ public class MyFCView {
 				null, Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG|Canvas.HAS_ALPHA_LAYER_SAVE_FLAG|Canvas.FULL_COLOR_LAYER_SAVE_FLAG|Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 		canvas.restore();
 		if (drawListener!=null) {
+			// the listener gets the top maxH rows; the canvas keeps drawing on mBitmap
+			Bitmap shown = mBitmap;
 			if (wantH>maxH) {
 				Bitmap newB = Bitmap.createBitmap(mBitmap, 
 						0, 0,mBitmap.getWidth(), maxH, matrix, true);
-				mBitmap=newB;
-				if (!mBitmap.equals(newB) && mBitmap.hashCode()!=newB.hashCode()) {
-					mBitmap.recycle();
-					mBitmap=newB;
+				shown=newB;
+				if (!shown.equals(newB) && shown.hashCode()!=newB.hashCode()) {
+					shown.recycle();
+					shown=newB;
 				}
 			}
-			drawListener.onDraw(mBitmap);
+			drawListener.onDraw(shown);
 		}
 
 	}

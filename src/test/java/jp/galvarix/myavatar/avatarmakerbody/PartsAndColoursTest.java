@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,28 @@ public class PartsAndColoursTest {
         e.tap(9, 4);
         assertEquals(e.partColor("nose20004.png"), e.previewAtPart("nose20004.png"));
         assertEquals(4, e.fragment(9).curGridViewSelectedPosition);
+    }
+
+    @Test
+    public void composerAddsReplacesAndRemovesALayerAndItsListenerSeesEachDraw() throws Exception {
+        Editor e = new Editor();
+        final Bitmap[] shown = new Bitmap[1];
+        MyFCView view = new MyFCView(120, 150, 120);
+        view.setDrawListener(new MyFCView.DrawListener() {
+            public void onDraw(Bitmap bitmap) {
+                shown[0] = bitmap;
+            }
+        });
+        MyImgCoordinateInfo i = MyCTools.getImgInfo("nose20004.png");
+        int x = (i.x + i.w / 2) * 120 / 600, y = (i.y + i.h / 2) * 150 / 600;
+        view.addSence(BitmapFactory.decodeStream(e.activity.getAssets().open("nose20007.png")), "nose20007.png", 5);
+        assertEquals(120, shown[0].getHeight());
+        assertEquals(e.partColor("nose20007.png"), shown[0].getPixel(x, y));
+        assertNotEquals(e.partColor("nose20007.png"), e.partColor("nose20004.png"));
+        view.addSence(BitmapFactory.decodeStream(e.activity.getAssets().open("nose20004.png")), "nose20004.png", 5);
+        assertEquals(e.partColor("nose20004.png"), shown[0].getPixel(x, y));
+        view.deleteSence(5);
+        assertEquals(Color.TRANSPARENT, shown[0].getPixel(x, y));
     }
 
     @Test

@@ -211,6 +211,7 @@ public class HistoryActivity extends Activity {
 	    File dir=new File(lastPath);
 	    File[] files=null;
 	    files=dir.listFiles();
+	    if (files==null) files=new File[0]; // no folder yet: nothing saved
 	    String[] list=new String[files.length];
 	    String[] list2 = new String[files.length];
 	    for( int i=0,size = files.length;i< size;i++){

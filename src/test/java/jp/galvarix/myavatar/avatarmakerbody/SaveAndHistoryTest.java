@@ -105,6 +105,12 @@ public class SaveAndHistoryTest {
     }
 
     @Test
+    public void historyOpensEmptyBeforeAnythingWasSaved() {
+        HistoryActivity h = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        assertEquals(0, grid(h).getAdapter().getCount());
+    }
+
+    @Test
     public void deleteAsksThenRemovesFileAndEntryAndTheLastClosesTheList() throws Exception {
         Editor e = new Editor();
         e.save();

@@ -31,6 +31,7 @@ public class AvatarMakerHD2016 extends MainBaseActionActivity{
         ArrayMap<String, MyImgCoordinateInfo> rdata = new ArrayMap<String, MyImgCoordinateInfo>();
         InputStream is = getAssets().open("cc");
         String tempStr = InputStream2String(is);
+        is.close();
         String nowStr = tempStr;
         try {
             nowStr = afbf.decryptOP(this, tempStr);

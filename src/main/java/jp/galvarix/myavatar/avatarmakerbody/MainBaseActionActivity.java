@@ -956,7 +956,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         TABSelectedPisitionValue[6] = "color" + "0";
         TABSelectedPisitionValue[7] = "eyebrow" + "20033";
         TABSelectedPisitionValue[8] = "mouth" + "20018";
-        TABSelectedPisitionValue[9] = "nose" + "10004";
+        TABSelectedPisitionValue[9] = "nose" + "20004";
         TABSelectedPisitionValue[10] = "feature" + "20032";
         TABSelectedPisitionValue[11] = "glasses" + "10001";
         TABSelectedPisitionValue[12] = "hat" + "10009";
@@ -1370,6 +1370,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         } catch (Exception e) {
 
         }
+        mMainHandlerCheckTimer.removeCallbacks(mMainRunnableCheckTimer);
         super.onDestroy();
     }
 
@@ -1894,6 +1895,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             mS = (360 - mStartTime) % 60;
             mtime_str = get2W4Int(mMinute) + ":" + get2W4Int(mms) + ":" + get2W4Int(mS);
             mTimeTextView.setText(mtime_str);
+            mMainHandlerCheckTimer.removeCallbacks(mMainRunnableCheckTimer);
             mMainHandlerCheckTimer.postDelayed(mMainRunnableCheckTimer,200);
             mTimeTextView.setVisibility(View.VISIBLE);
         } else {

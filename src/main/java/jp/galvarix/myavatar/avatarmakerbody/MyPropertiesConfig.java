@@ -36,10 +36,8 @@ public class MyPropertiesConfig extends Properties{
 			}
 		}
 		MyPropertiesConfig pro = new MyPropertiesConfig(propertyPath);
-		try {
-			InputStream is = new FileInputStream(f);
+		try (InputStream is = new FileInputStream(f)) {
 			pro.load(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,8 +50,8 @@ public class MyPropertiesConfig extends Properties{
 	@Override
 	public Object setProperty(String key, String value) {
 		super.setProperty(key, value);
-		try {
-			store(new FileOutputStream(propertyPath),"utf-8");
+		try (FileOutputStream os = new FileOutputStream(propertyPath)) {
+			store(os,"utf-8");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -63,8 +61,8 @@ public class MyPropertiesConfig extends Properties{
 	}
 	public Object put(String key, String value) {
 		super.put(key, value);
-		try {
-			store(new FileOutputStream(propertyPath),"utf-8");
+		try (FileOutputStream os = new FileOutputStream(propertyPath)) {
+			store(os,"utf-8");
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -75,9 +73,9 @@ public class MyPropertiesConfig extends Properties{
 	public Boolean remove(String key)
 	{
 		Boolean isV=false;
-		try {
+		try (FileOutputStream os = new FileOutputStream(propertyPath)) {
 			super.remove(key);
-			store(new FileOutputStream(propertyPath),"utf-8");
+			store(os,"utf-8");
 			isV=true;
 		} catch (Exception e) {
 

@@ -91,7 +91,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     static final int DOWNLOADBTN = 6;
 
     static final int TABITEMCLICK = 10;
-    private int mClidkBtnIndex = 0;
+    private int mClickBtnIndex = 0;
 
     private Drawable.Callback drawableCallback = new Drawable.Callback() {
         @Override
@@ -140,25 +140,25 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     protected long tRewardedAdOpenedTime;
     protected long tRewardedAdFirstClickedTime;
     protected long tRewardedAdPreClickedTime;
-    protected int tRewardedclickedSum;
-    protected String tRewardedadClicedIntervalStr;
+    protected int tRewardedClickedSum;
+    protected String tRewardedAdClickedIntervalStr;
     protected long tRewardedRewardedVideoStartedTime;
     protected long tRewardedRewardedVideoCompletedTime;
     protected long tRewardedRewardedTime;
 
     private InterstitialAd interstitialAd;
 
-    protected AdsDataSupport tQPQPAdsRecItem;
-    protected long tQPQPAdLeftApplicationTime;
-    protected long tQPQPAdClickedTime;
-    protected long tQPQPAdClosedTime;
-    protected long tQPQPAdFailedToLoadTime;
-    protected long tQPQPAdLoadedTime;
-    protected long tQPQPAdOpenedTime;
-    protected long tQPQPAdFirstClickedTime;
-    protected long tQPQPAdPreClickedTime;
-    protected int tQPQPclickedSum;
-    protected String tQPQPadClicedIntervalStr;
+    protected AdsDataSupport tInterstitialAdsRecItem;
+    protected long tInterstitialAdLeftApplicationTime;
+    protected long tInterstitialAdClickedTime;
+    protected long tInterstitialAdClosedTime;
+    protected long tInterstitialAdFailedToLoadTime;
+    protected long tInterstitialAdLoadedTime;
+    protected long tInterstitialAdOpenedTime;
+    protected long tInterstitialAdFirstClickedTime;
+    protected long tInterstitialAdPreClickedTime;
+    protected int tInterstitialClickedSum;
+    protected String tInterstitialAdClickedIntervalStr;
 
     protected void addAdmobInterstitialAd() {
         interstitialAd = new InterstitialAd(mC_Context);
@@ -178,7 +178,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         if (interstitialAd == null) {
             addAdmobInterstitialAd();
-            interstitialAd.setAdListener(new MyAvatarAdmobAdLister(mC_Context));
+            interstitialAd.setAdListener(new MyAvatarAdmobAdListener(mC_Context));
         }
         if (!interstitialAd.isLoading()) {
             Bundle extras = new Bundle();
@@ -209,7 +209,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             long tempDValue = (System.currentTimeMillis() - MainActivity.mShowAds);
             if (tempDValue <= 1000.0 * 84)
                 isShow = false;
-            else if ((mClidkBtnIndex == TABITEMCLICK) && (tempDValue <= (1000.0 * 168)))
+            else if ((mClickBtnIndex == TABITEMCLICK) && (tempDValue <= (1000.0 * 168)))
                 isShow = false;
             else
                 isShow = true;
@@ -239,19 +239,19 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     public int mShowInterstitialAd = 1;
 
     private void adsComAndContinueAction() {
-        if (mClidkBtnIndex == HISTORYBTN) {
+        if (mClickBtnIndex == HISTORYBTN) {
             clickHistoryBtnAction();
-        } else if (mClidkBtnIndex == SETTINGBTN) {
+        } else if (mClickBtnIndex == SETTINGBTN) {
             clickSettingBtnAction();
-        } else if (mClidkBtnIndex == RESETBTN) {
+        } else if (mClickBtnIndex == RESETBTN) {
             clickResetBtnAction();
-        } else if (mClidkBtnIndex == MENUBTN) {
+        } else if (mClickBtnIndex == MENUBTN) {
             clickMenuBtnAction();
-        } else if (mClidkBtnIndex == NOTEBTN) {
+        } else if (mClickBtnIndex == NOTEBTN) {
             clickNoteBtnShareAction();
-        } else if (mClidkBtnIndex == DOWNLOADBTN) {
+        } else if (mClickBtnIndex == DOWNLOADBTN) {
             clickDownloadBtnSaveAction();
-        } else if (mClidkBtnIndex == TABITEMCLICK) {
+        } else if (mClickBtnIndex == TABITEMCLICK) {
             clickTabItemNeedExecAnimation();
         }
 
@@ -262,7 +262,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     public void execAdsAction(Intent mIntent) {
         mC_Intent = mIntent;
-        mClidkBtnIndex = 0;
+        mClickBtnIndex = 0;
         if (!showInterstitialAds()) {
             adsComAndContinueAction();
         }
@@ -270,7 +270,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     public void execAdsAction(int mIndex) {
         mC_Intent = null;
-        mClidkBtnIndex = mIndex;
+        mClickBtnIndex = mIndex;
         if (!showInterstitialAds()) {
             adsComAndContinueAction();
         }
@@ -1479,78 +1479,78 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
 
-    protected class MyAvatarAdmobAdLister extends AdListener {
+    protected class MyAvatarAdmobAdListener extends AdListener {
         private Context mContext;
 
-        public MyAvatarAdmobAdLister(Context mC) {
+        public MyAvatarAdmobAdListener(Context mC) {
             mContext = mC;
         }
 
         @Override
         public void onAdLoaded() {
-            tQPQPAdLoadedTime = System.currentTimeMillis();
+            tInterstitialAdLoadedTime = System.currentTimeMillis();
         }
 
         @Override
         public void onAdFailedToLoad(int errorCode) {
-            tQPQPAdFailedToLoadTime = System.currentTimeMillis();
+            tInterstitialAdFailedToLoadTime = System.currentTimeMillis();
         }
 
         @Override
         public void onAdOpened() {
             MainActivity.mShowAds = System.currentTimeMillis();
-            tQPQPAdOpenedTime = System.currentTimeMillis();
-            tQPQPclickedSum = 0;
-            tQPQPAdPreClickedTime = 0;
-            tQPQPAdFirstClickedTime = 0;
-            tQPQPadClicedIntervalStr = "";
+            tInterstitialAdOpenedTime = System.currentTimeMillis();
+            tInterstitialClickedSum = 0;
+            tInterstitialAdPreClickedTime = 0;
+            tInterstitialAdFirstClickedTime = 0;
+            tInterstitialAdClickedIntervalStr = "";
 
-            MainActivity.setPreIntAdsShowTime(mContext, tQPQPAdOpenedTime);
-            tQPQPAdsRecItem = new AdsDataSupport();
-            tQPQPAdsRecItem.setmAdtype(2);
-            tQPQPAdsRecItem.setmAdLoadTime(tQPQPAdLoadedTime);
-            tQPQPAdsRecItem.setmAdLoadFlag(1);
-            tQPQPAdsRecItem.setmAdShowTime(tQPQPAdOpenedTime);
-            tQPQPAdsRecItem.setmAdClickedTime(0);
-            tQPQPAdsRecItem.setmAdCloseTime(0);
-            tQPQPAdsRecItem.setmAdFirstClickedTime(0);
-            tQPQPAdsRecItem.setmAdClickedNum(0);
-            tQPQPAdsRecItem.setmAdClickedIntervalStr("");
-            tQPQPAdsRecItem.setmAdInvalidFlag(0);
-            tQPQPAdsRecItem.setmAdActNameStr("MainActivity");
-            tQPQPAdsRecItem.setmAdOPNamelStr("Show Int" + mClidkBtnIndex);
-            tQPQPAdsRecItem.save();
+            MainActivity.setPreIntAdsShowTime(mContext, tInterstitialAdOpenedTime);
+            tInterstitialAdsRecItem = new AdsDataSupport();
+            tInterstitialAdsRecItem.setmAdtype(2);
+            tInterstitialAdsRecItem.setmAdLoadTime(tInterstitialAdLoadedTime);
+            tInterstitialAdsRecItem.setmAdLoadFlag(1);
+            tInterstitialAdsRecItem.setmAdShowTime(tInterstitialAdOpenedTime);
+            tInterstitialAdsRecItem.setmAdClickedTime(0);
+            tInterstitialAdsRecItem.setmAdCloseTime(0);
+            tInterstitialAdsRecItem.setmAdFirstClickedTime(0);
+            tInterstitialAdsRecItem.setmAdClickedNum(0);
+            tInterstitialAdsRecItem.setmAdClickedIntervalStr("");
+            tInterstitialAdsRecItem.setmAdInvalidFlag(0);
+            tInterstitialAdsRecItem.setmAdActNameStr("MainActivity");
+            tInterstitialAdsRecItem.setmAdOPNamelStr("Show Int" + mClickBtnIndex);
+            tInterstitialAdsRecItem.save();
         }
 
         @Override
         public void onAdClicked() {
-            tQPQPAdClickedTime = System.currentTimeMillis();
-            tQPQPclickedSum++;
-            if (tQPQPAdFirstClickedTime <= 0) {
-                tQPQPAdFirstClickedTime = tQPQPAdClickedTime;
+            tInterstitialAdClickedTime = System.currentTimeMillis();
+            tInterstitialClickedSum++;
+            if (tInterstitialAdFirstClickedTime <= 0) {
+                tInterstitialAdFirstClickedTime = tInterstitialAdClickedTime;
             } else {
-                tQPQPadClicedIntervalStr = tQPQPadClicedIntervalStr + (tQPQPAdClickedTime - tQPQPAdPreClickedTime) + ",";
+                tInterstitialAdClickedIntervalStr = tInterstitialAdClickedIntervalStr + (tInterstitialAdClickedTime - tInterstitialAdPreClickedTime) + ",";
             }
-            tQPQPAdPreClickedTime = tQPQPAdClickedTime;
+            tInterstitialAdPreClickedTime = tInterstitialAdClickedTime;
         }
 
         @Override
         public void onAdClosed() {
-            tQPQPAdClosedTime = System.currentTimeMillis();
-            if (tQPQPAdClickedTime > 0) {
-                MainActivity.setPreIntAdsClickedTime(mContext, tQPQPAdClickedTime);
+            tInterstitialAdClosedTime = System.currentTimeMillis();
+            if (tInterstitialAdClickedTime > 0) {
+                MainActivity.setPreIntAdsClickedTime(mContext, tInterstitialAdClickedTime);
             }
 
-            if (tQPQPAdsRecItem != null) {
-                tQPQPAdsRecItem.setmAdClickedTime(tQPQPAdClickedTime);
-                tQPQPAdsRecItem.setmAdCloseTime(tQPQPAdClosedTime);
-                tQPQPAdsRecItem.setmAdFirstClickedTime(tQPQPAdFirstClickedTime);
-                tQPQPAdsRecItem.setmAdClickedNum(tQPQPclickedSum);
-                tQPQPAdsRecItem.setmAdClickedIntervalStr(tQPQPadClicedIntervalStr);
-                tQPQPAdsRecItem.setmAdInvalidFlag(0);
-                tQPQPAdsRecItem.setmAdActNameStr("MainActivity");
-                tQPQPAdsRecItem.setmAdOPNamelStr("Show Int" + mClidkBtnIndex);
-                tQPQPAdsRecItem.save();
+            if (tInterstitialAdsRecItem != null) {
+                tInterstitialAdsRecItem.setmAdClickedTime(tInterstitialAdClickedTime);
+                tInterstitialAdsRecItem.setmAdCloseTime(tInterstitialAdClosedTime);
+                tInterstitialAdsRecItem.setmAdFirstClickedTime(tInterstitialAdFirstClickedTime);
+                tInterstitialAdsRecItem.setmAdClickedNum(tInterstitialClickedSum);
+                tInterstitialAdsRecItem.setmAdClickedIntervalStr(tInterstitialAdClickedIntervalStr);
+                tInterstitialAdsRecItem.setmAdInvalidFlag(0);
+                tInterstitialAdsRecItem.setmAdActNameStr("MainActivity");
+                tInterstitialAdsRecItem.setmAdOPNamelStr("Show Int" + mClickBtnIndex);
+                tInterstitialAdsRecItem.save();
             }
 
             mAdsImg.setVisibility(View.VISIBLE);
@@ -1562,7 +1562,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         @Override
         public void onAdLeftApplication() {
-            tQPQPAdLeftApplicationTime = System.currentTimeMillis();
+            tInterstitialAdLeftApplicationTime = System.currentTimeMillis();
         }
     }
 
@@ -1585,7 +1585,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         return aboutDialog;
     }
 
-    public static boolean checkCurMultipleClicke() {
+    public static boolean checkCurMultipleClicked() {
         Long d24hTime = System.currentTimeMillis() - 1000 * 60 * 60 * 24;
         Long preHTime = System.currentTimeMillis() - 1000 * 60 * 60;
         int mInt = LitePal
@@ -1606,7 +1606,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         mIsExitPhoto = new File(rootPath).list().length > 0;
 
 
-        if (MainBaseActionActivity.checkCurMultipleClicke()) {
+        if (MainBaseActionActivity.checkCurMultipleClicked()) {
             mTimeTextView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1635,7 +1635,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
 
-        royLoadRewardedVideoAd123();
+        requestRewardedVideoAd();
         rewardedVideoAd.setRewardedVideoAdListener(this);
     }
 
@@ -1650,7 +1650,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
         if ((rewardedVideoAd != null) && (isAddedRewardedListen)) {
             if (!rewardedVideoAd.isLoaded()) {
-                royLoadRewardedVideoAd123();
+                requestRewardedVideoAd();
                 rewardedVideoAd.setRewardedVideoAdListener(this);
             }
         } else {
@@ -1661,7 +1661,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     /**
      * Requests a rewarded video ad.
      */
-    protected void royLoadRewardedVideoAd123() {
+    protected void requestRewardedVideoAd() {
         if (!isCanLoadRewardedVideoAds(this)) return;
         if (rewardedVideoAd == null) return;
         Bundle extras = new Bundle();
@@ -1675,7 +1675,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         rewardedVideoAd.loadAd(getString(R.string.VIDEO_AD_UNIT_ID), adRequest);
     }
 
-    private int rewardedVideoAdFaildNumber = 0;
+    private int rewardedVideoAdFailedNumber = 0;
     private boolean rewarded = false;
 
     /**
@@ -1707,12 +1707,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     public void onRewardedVideoAdLeftApplication() {
         tRewardedAdLeftApplicationTime = System.currentTimeMillis();
         tRewardedAdClickedTime = tRewardedAdLeftApplicationTime;
-        tRewardedclickedSum++;
+        tRewardedClickedSum++;
         if (tRewardedAdFirstClickedTime <= 0) {
             tRewardedAdFirstClickedTime = tRewardedAdClickedTime;
         } else {
-            tRewardedadClicedIntervalStr =
-                    tRewardedadClicedIntervalStr + (tRewardedAdLeftApplicationTime - tRewardedAdPreClickedTime) + ",";
+            tRewardedAdClickedIntervalStr =
+                    tRewardedAdClickedIntervalStr + (tRewardedAdLeftApplicationTime - tRewardedAdPreClickedTime) + ",";
         }
         tRewardedAdPreClickedTime = tRewardedAdLeftApplicationTime;
     }
@@ -1732,8 +1732,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             tRewardedRewardedAdsRecItem.setmAdClickedTime(tRewardedAdClickedTime);
             tRewardedRewardedAdsRecItem.setmAdCloseTime(tRewardedAdClosedTime);
             tRewardedRewardedAdsRecItem.setmAdFirstClickedTime(tRewardedAdFirstClickedTime);
-            tRewardedRewardedAdsRecItem.setmAdClickedNum(tRewardedclickedSum);
-            tRewardedRewardedAdsRecItem.setmAdClickedIntervalStr(tRewardedadClicedIntervalStr);
+            tRewardedRewardedAdsRecItem.setmAdClickedNum(tRewardedClickedSum);
+            tRewardedRewardedAdsRecItem.setmAdClickedIntervalStr(tRewardedAdClickedIntervalStr);
             tRewardedRewardedAdsRecItem.setmAdInvalidFlag(0);
             tRewardedRewardedAdsRecItem.setmAdActNameStr("MainBaseActionAcitvity");
             tRewardedRewardedAdsRecItem.setmAdOPNamelStr("Get Free 6 mins");
@@ -1748,7 +1748,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        rewardedVideoAdFaildNumber = 0;
+        rewardedVideoAdFailedNumber = 0;
         tRewardedAdLoadedTime = System.currentTimeMillis();
     }
 
@@ -1756,10 +1756,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     public void onRewardedVideoAdOpened() {
         rewarded = false;
         tRewardedAdOpenedTime = System.currentTimeMillis();
-        tRewardedclickedSum = 0;
+        tRewardedClickedSum = 0;
         tRewardedAdPreClickedTime = 0;
         tRewardedAdFirstClickedTime = 0;
-        tRewardedadClicedIntervalStr = "";
+        tRewardedAdClickedIntervalStr = "";
 
         MainActivity.setPreRewardedAdsShowTime(this, tRewardedAdOpenedTime);
         tRewardedRewardedAdsRecItem = new AdsDataSupport();

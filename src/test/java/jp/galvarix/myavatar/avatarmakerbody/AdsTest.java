@@ -85,7 +85,7 @@ public class AdsTest {
     @Test
     public void interstitialOpenClickAndCloseSaveOneRow() {
         Editor e = new Editor();
-        MainBaseActionActivity.MyAvatarAdmobAdLister listener = e.activity.new MyAvatarAdmobAdLister(e.activity);
+        MainBaseActionActivity.MyAvatarAdmobAdListener listener = e.activity.new MyAvatarAdmobAdListener(e.activity);
         listener.onAdOpened();
         assertEquals(1, rows("mAdtype = ? AND mAdClickedNum = ?", "2", "0"));
         listener.onAdClicked();
@@ -102,23 +102,23 @@ public class AdsTest {
     public void interstitialRequestsKeepTheDailyAndHourlyLimits() {
         Editor e = new Editor();
         long now = System.currentTimeMillis();
-        e.activity.tQPQPAdFailedToLoadTime = 0;
+        e.activity.tInterstitialAdFailedToLoadTime = 0;
         MainActivity.setPreIntAdsClickedTime(e.activity, now - HOUR);
         e.activity.createAdmobInterstitialAd();
-        assertEquals("no request within a day of a click", 0, e.activity.tQPQPAdFailedToLoadTime);
+        assertEquals("no request within a day of a click", 0, e.activity.tInterstitialAdFailedToLoadTime);
         MainActivity.setPreIntAdsClickedTime(e.activity, now - 25 * HOUR);
         e.activity.createAdmobInterstitialAd();
-        assertTrue(e.activity.tQPQPAdFailedToLoadTime > 0);
+        assertTrue(e.activity.tInterstitialAdFailedToLoadTime > 0);
 
         for (int i = 0; i < 4; i++) adRow(2, now - 10 * 60 * 1000, 0, 0);
         adRow(2, now - 2 * HOUR, 0, 0);
-        e.activity.tQPQPAdFailedToLoadTime = 0;
+        e.activity.tInterstitialAdFailedToLoadTime = 0;
         e.activity.createAdmobInterstitialAd();
-        assertTrue("a request under 5 shown in the last hour", e.activity.tQPQPAdFailedToLoadTime > 0);
+        assertTrue("a request under 5 shown in the last hour", e.activity.tInterstitialAdFailedToLoadTime > 0);
         adRow(2, now - 10 * 60 * 1000, 0, 0);
-        e.activity.tQPQPAdFailedToLoadTime = 0;
+        e.activity.tInterstitialAdFailedToLoadTime = 0;
         e.activity.createAdmobInterstitialAd();
-        assertEquals("no request after 5 in an hour", 0, e.activity.tQPQPAdFailedToLoadTime);
+        assertEquals("no request after 5 in an hour", 0, e.activity.tInterstitialAdFailedToLoadTime);
     }
 
     @Test
@@ -134,7 +134,7 @@ public class AdsTest {
         tips.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         e.settle();
         assertEquals(1, rows("mAdInvalidFlag = ?", "1"));
-        assertFalse(MainBaseActionActivity.checkCurMultipleClicke());
+        assertFalse(MainBaseActionActivity.checkCurMultipleClicked());
 
         ShadowAlertDialog.reset();
         e.controller.pause().resume();
@@ -148,13 +148,13 @@ public class AdsTest {
         for (int i = 0; i < 2; i++) adRow(2, now - HOUR, now - HOUR, 3);
         Editor loading = new Editor();
         assertNotNull(loading.activity.rewardedVideoAd);
-        assertTrue(loading.activity.tQPQPAdFailedToLoadTime > 0);
+        assertTrue(loading.activity.tInterstitialAdFailedToLoadTime > 0);
         loading.controller.pause().stop().destroy();
 
         adRow(3, now - HOUR, now - HOUR, 3);
         Editor blocked = new Editor();
         assertNull(blocked.activity.rewardedVideoAd);
-        assertEquals(0, blocked.activity.tQPQPAdFailedToLoadTime);
+        assertEquals(0, blocked.activity.tInterstitialAdFailedToLoadTime);
         assertFalse(blocked.activity.showRewardedVideo());
     }
 }

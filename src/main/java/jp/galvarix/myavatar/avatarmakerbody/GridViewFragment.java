@@ -47,7 +47,7 @@ public class GridViewFragment extends Fragment {
 	public int curGridViewSelectedPositionPre000; // after click
     /**
      * Cell the adapter draws as selected; it starts from the activity's per-tab
-     * TABSelectedPisition array.
+     * TABSelectedPosition array.
      */
     public int curGridViewSelectedPosition; // after click
     /**
@@ -114,9 +114,9 @@ public class GridViewFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments set by newInstance; the index must also be valid for the activity's
-        // TABSelectedPisition array.
+        // TABSelectedPosition array.
         curTapPosition = getArguments().getInt(ARG_POSITION);
-        this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[curTapPosition];
+        this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTapPosition];
     }
 
     /**
@@ -174,7 +174,7 @@ public class GridViewFragment extends Fragment {
     		Bundle savedInstanceState) {
     	// Re-read each time the view is built, so a rebuilt view highlights the activity's current
     	// saved choice rather than the value read in onCreate.
-    	this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPisition[ this.curTapPosition];
+    	this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[ this.curTapPosition];
 
         // the same params object is shared by the outer frame and the grid
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(

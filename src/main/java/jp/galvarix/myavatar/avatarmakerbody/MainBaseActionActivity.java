@@ -114,8 +114,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     private String ConfigPath;
     private String rootPath;
     public static final int EDITCODE = 1;
-    public static int[] TABSelectedPisition = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-    public static String[] TABSelectedPisitionValue = {"", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+    public static int[] TABSelectedPosition = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+    public static String[] TABSelectedPositionValue = {"", "", "", "", "", "", "", "", "", "", "", "", "", ""};
     public static int[] TABSelectedColor = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
     public static boolean[] TABSelectedColorValid = {false, false, false, false, false, false, false, false, false, false, false, false, false, false};
     private Boolean photoIsEdit = false;
@@ -500,7 +500,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         Bitmap output = Bitmap.createBitmap(displayWidth, screenHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
 
-        Bitmap mBitmap = getBitmap(MainBaseActionActivity.TABSelectedPisitionValue[13] + ".png");
+        Bitmap mBitmap = getBitmap(MainBaseActionActivity.TABSelectedPositionValue[13] + ".png");
         if (mBitmap != null) {
             Bitmap mScreenBitmap = MyCTools.ZoomBitmap(mBitmap, displayWidth, screenHeight);
             try {
@@ -573,7 +573,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 for (; i < mArrayList.size(); i++) {
                     MyImageInfo mII = (MyImageInfo) mArrayList.get(i);
                     if (mII.mcurTabPosition < 0 || mII.mColorTabPosition < 0) continue;
-                    TABSelectedPisition[mII.mColorTabPosition] = mII.mColorGridViewPosition;
+                    TABSelectedPosition[mII.mColorTabPosition] = mII.mColorGridViewPosition;
                     TABSelectedColor[mII.mColorTabPosition] = mII.mIntColor;
                     if (mII.mIntColor != 0) {
                         TABSelectedColorValid[mII.mColorTabPosition] = true;
@@ -791,19 +791,19 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
     protected void setImgNameValue2Array(int tabPosition, int gridPosition, String selectedNamelStr) {
-        if (tabPosition < 0 || tabPosition >= TABSelectedPisition.length) return;
-        TABSelectedPisition[tabPosition] = gridPosition;
-        TABSelectedPisitionValue[tabPosition] = selectedNamelStr;
+        if (tabPosition < 0 || tabPosition >= TABSelectedPosition.length) return;
+        TABSelectedPosition[tabPosition] = gridPosition;
+        TABSelectedPositionValue[tabPosition] = selectedNamelStr;
     }
 
     protected void setColorValue2Array(int tabPosition, int gridPosition, int intColor) {
-        if (tabPosition < 0 || tabPosition >= TABSelectedPisition.length) return;
-        TABSelectedPisition[tabPosition] = gridPosition;
+        if (tabPosition < 0 || tabPosition >= TABSelectedPosition.length) return;
+        TABSelectedPosition[tabPosition] = gridPosition;
         TABSelectedColor[tabPosition] = intColor;
     }
 
     protected void tabValueMappingSences(int curTabPosition, int gridViewPosition, String cellViewSelectedFileName, int IntColor) {
-        if (curTabPosition < 0 || curTabPosition >= TABSelectedPisition.length) return;
+        if (curTabPosition < 0 || curTabPosition >= TABSelectedPosition.length) return;
         // tabs 1, 3 and 6 are color pickers
         if (curTabPosition == 1 || curTabPosition == 3 || curTabPosition == 6) {
             setColorValue2Array(curTabPosition, gridViewPosition, IntColor);
@@ -813,51 +813,51 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         switch (curTabPosition) {
             case 0:
-                addSences(TABSelectedPisitionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1);
-                addSences(TABSelectedPisitionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 13);
+                addSences(TABSelectedPositionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1);
+                addSences(TABSelectedPositionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 13);
                 break;
             case 1:
-                addSences(TABSelectedPisitionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1);
-                addSences(TABSelectedPisitionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 13);
+                addSences(TABSelectedPositionValue[0] + "b.png", getHairBColorByintWithPosition(1, TABSelectedColor[1]), 1);
+                addSences(TABSelectedPositionValue[0] + "f.png", getHairFColorByintWithPosition(1, TABSelectedColor[1]), 13);
                 break;
             case 2:
-                addSences(TABSelectedPisitionValue[2] + ".png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 4);
+                addSences(TABSelectedPositionValue[2] + ".png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 4);
                 break;
             case 3:
-                addSences(TABSelectedPisitionValue[2] + ".png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 4);
-                addSences(TABSelectedPisitionValue[4] + "b.png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 2);
+                addSences(TABSelectedPositionValue[2] + ".png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 4);
+                addSences(TABSelectedPositionValue[4] + "b.png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 2);
                 break;
             case 4:
-                addSences(TABSelectedPisitionValue[4] + "b.png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 2);
-                addSences(TABSelectedPisitionValue[4] + "f.png", null, 3);
+                addSences(TABSelectedPositionValue[4] + "b.png", getBodyAndFaceColorByintWithPosition(3, TABSelectedColor[3]), 2);
+                addSences(TABSelectedPositionValue[4] + "f.png", null, 3);
                 break;
             case 5:
-                addSences(TABSelectedPisitionValue[5] + "b.png", null, 8);
-                addSences(TABSelectedPisitionValue[5] + "f.png", getEyeFColorByintWithPosition(6, TABSelectedColor[6]), 9);
+                addSences(TABSelectedPositionValue[5] + "b.png", null, 8);
+                addSences(TABSelectedPositionValue[5] + "f.png", getEyeFColorByintWithPosition(6, TABSelectedColor[6]), 9);
                 break;
             case 6:
-                addSences(TABSelectedPisitionValue[5] + "f.png", getEyeFColorByintWithPosition(6, TABSelectedColor[6]), 9);
+                addSences(TABSelectedPositionValue[5] + "f.png", getEyeFColorByintWithPosition(6, TABSelectedColor[6]), 9);
                 break;
             case 7:
-                addSences(TABSelectedPisitionValue[7] + ".png", null, 7);
+                addSences(TABSelectedPositionValue[7] + ".png", null, 7);
                 break;
             case 8:
-                addSences(TABSelectedPisitionValue[8] + ".png", null, 6);
+                addSences(TABSelectedPositionValue[8] + ".png", null, 6);
                 break;
             case 9:
-                addSences(TABSelectedPisitionValue[9] + ".png", null, 5);
+                addSences(TABSelectedPositionValue[9] + ".png", null, 5);
                 break;
             case 10:
-                addSences(TABSelectedPisitionValue[10] + ".png", null, 10);
+                addSences(TABSelectedPositionValue[10] + ".png", null, 10);
                 break;
             case 11:
-                addSences(TABSelectedPisitionValue[11] + ".png", null, 12);
+                addSences(TABSelectedPositionValue[11] + ".png", null, 12);
                 break;
             case 12:
-                addSences(TABSelectedPisitionValue[12] + ".png", null, 14);
+                addSences(TABSelectedPositionValue[12] + ".png", null, 14);
                 break;
             case 13:  //BG
-                addSences(TABSelectedPisitionValue[13] + ".png", null, 0);
+                addSences(TABSelectedPositionValue[13] + ".png", null, 0);
                 break;
         }
         mFCView.Draw();
@@ -870,35 +870,35 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     static int mPriTabPosition = 0;
     private void cleanArrayData() {
-        TABSelectedPisition[0] = 0;
-        TABSelectedPisition[1] = 0;
-        TABSelectedPisition[2] = 0;
-        TABSelectedPisition[3] = 0;
-        TABSelectedPisition[4] = 0;
-        TABSelectedPisition[5] = 0;
-        TABSelectedPisition[6] = 0;
-        TABSelectedPisition[7] = 0;
-        TABSelectedPisition[8] = 0;
-        TABSelectedPisition[9] = 0;
-        TABSelectedPisition[10] = 0;
-        TABSelectedPisition[11] = 0;
-        TABSelectedPisition[12] = 0;
-        TABSelectedPisition[13] = 0;
+        TABSelectedPosition[0] = 0;
+        TABSelectedPosition[1] = 0;
+        TABSelectedPosition[2] = 0;
+        TABSelectedPosition[3] = 0;
+        TABSelectedPosition[4] = 0;
+        TABSelectedPosition[5] = 0;
+        TABSelectedPosition[6] = 0;
+        TABSelectedPosition[7] = 0;
+        TABSelectedPosition[8] = 0;
+        TABSelectedPosition[9] = 0;
+        TABSelectedPosition[10] = 0;
+        TABSelectedPosition[11] = 0;
+        TABSelectedPosition[12] = 0;
+        TABSelectedPosition[13] = 0;
 
-        TABSelectedPisitionValue[0] = "";
-        TABSelectedPisitionValue[1] = "";
-        TABSelectedPisitionValue[2] = "";
-        TABSelectedPisitionValue[3] = "";
-        TABSelectedPisitionValue[4] = "";
-        TABSelectedPisitionValue[5] = "";
-        TABSelectedPisitionValue[6] = "";
-        TABSelectedPisitionValue[7] = "";
-        TABSelectedPisitionValue[8] = "";
-        TABSelectedPisitionValue[9] = "";
-        TABSelectedPisitionValue[10] = "";
-        TABSelectedPisitionValue[11] = "";
-        TABSelectedPisitionValue[12] = "";
-        TABSelectedPisitionValue[13] = "";
+        TABSelectedPositionValue[0] = "";
+        TABSelectedPositionValue[1] = "";
+        TABSelectedPositionValue[2] = "";
+        TABSelectedPositionValue[3] = "";
+        TABSelectedPositionValue[4] = "";
+        TABSelectedPositionValue[5] = "";
+        TABSelectedPositionValue[6] = "";
+        TABSelectedPositionValue[7] = "";
+        TABSelectedPositionValue[8] = "";
+        TABSelectedPositionValue[9] = "";
+        TABSelectedPositionValue[10] = "";
+        TABSelectedPositionValue[11] = "";
+        TABSelectedPositionValue[12] = "";
+        TABSelectedPositionValue[13] = "";
 
         TABSelectedColor[0] = 0;
         TABSelectedColor[1] = 0;
@@ -932,35 +932,35 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
     private void resetArrayData() {
-        TABSelectedPisition[0] = 8;
-        TABSelectedPisition[1] = 0;
-        TABSelectedPisition[2] = 20;
-        TABSelectedPisition[3] = 0;
-        TABSelectedPisition[4] = 39;
-        TABSelectedPisition[5] = 42;
-        TABSelectedPisition[6] = 0;
-        TABSelectedPisition[7] = 33;
-        TABSelectedPisition[8] = 18;
-        TABSelectedPisition[9] = 4;
-        TABSelectedPisition[10] = 33;
-        TABSelectedPisition[11] = 2;
-        TABSelectedPisition[12] = 10;
-        TABSelectedPisition[13] = 17;
+        TABSelectedPosition[0] = 8;
+        TABSelectedPosition[1] = 0;
+        TABSelectedPosition[2] = 20;
+        TABSelectedPosition[3] = 0;
+        TABSelectedPosition[4] = 39;
+        TABSelectedPosition[5] = 42;
+        TABSelectedPosition[6] = 0;
+        TABSelectedPosition[7] = 33;
+        TABSelectedPosition[8] = 18;
+        TABSelectedPosition[9] = 4;
+        TABSelectedPosition[10] = 33;
+        TABSelectedPosition[11] = 2;
+        TABSelectedPosition[12] = 10;
+        TABSelectedPosition[13] = 17;
 
-        TABSelectedPisitionValue[0] = "hair" + "10007";
-        TABSelectedPisitionValue[1] = "color" + "0";
-        TABSelectedPisitionValue[2] = "face" + "20020";
-        TABSelectedPisitionValue[3] = "color" + "0";
-        TABSelectedPisitionValue[4] = "body" + "20039";
-        TABSelectedPisitionValue[5] = "eye" + "20042";
-        TABSelectedPisitionValue[6] = "color" + "0";
-        TABSelectedPisitionValue[7] = "eyebrow" + "20033";
-        TABSelectedPisitionValue[8] = "mouth" + "20018";
-        TABSelectedPisitionValue[9] = "nose" + "20004";
-        TABSelectedPisitionValue[10] = "feature" + "20032";
-        TABSelectedPisitionValue[11] = "glasses" + "10001";
-        TABSelectedPisitionValue[12] = "hat" + "10009";
-        TABSelectedPisitionValue[13] = "background" + "10017";
+        TABSelectedPositionValue[0] = "hair" + "10007";
+        TABSelectedPositionValue[1] = "color" + "0";
+        TABSelectedPositionValue[2] = "face" + "20020";
+        TABSelectedPositionValue[3] = "color" + "0";
+        TABSelectedPositionValue[4] = "body" + "20039";
+        TABSelectedPositionValue[5] = "eye" + "20042";
+        TABSelectedPositionValue[6] = "color" + "0";
+        TABSelectedPositionValue[7] = "eyebrow" + "20033";
+        TABSelectedPositionValue[8] = "mouth" + "20018";
+        TABSelectedPositionValue[9] = "nose" + "20004";
+        TABSelectedPositionValue[10] = "feature" + "20032";
+        TABSelectedPositionValue[11] = "glasses" + "10001";
+        TABSelectedPositionValue[12] = "hat" + "10009";
+        TABSelectedPositionValue[13] = "background" + "10017";
 
         TABSelectedColor[0] = 0;
         TABSelectedColor[1] = 0;
@@ -1061,140 +1061,140 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
     private int getImgTabWithSencePos(int sencePos) {
-        int mCurTabPostion = -1;
+        int mCurTabPosition = -1;
         switch (sencePos) {
             case 0:
-                mCurTabPostion = 13;
+                mCurTabPosition = 13;
                 break;
             case 1:
             case 13:
-                mCurTabPostion = 0;
+                mCurTabPosition = 0;
                 break;
             case 2:
             case 3:
-                mCurTabPostion = 4;
+                mCurTabPosition = 4;
                 break;
             case 4:
-                mCurTabPostion = 2;
+                mCurTabPosition = 2;
                 break;
             case 5:
-                mCurTabPostion = 9;
+                mCurTabPosition = 9;
                 break;
             case 6:
-                mCurTabPostion = 8;
+                mCurTabPosition = 8;
                 break;
             case 7:
-                mCurTabPostion = 7;
+                mCurTabPosition = 7;
                 break;
             case 8:
             case 9:
-                mCurTabPostion = 5;
+                mCurTabPosition = 5;
                 break;
             case 10:
-                mCurTabPostion = 10;
+                mCurTabPosition = 10;
                 break;
             case 12:
-                mCurTabPostion = 11;
+                mCurTabPosition = 11;
                 break;
             case 14:
-                mCurTabPostion = 12;
+                mCurTabPosition = 12;
                 break;
         }
-        return mCurTabPostion;
+        return mCurTabPosition;
     }
 
     private int getImgGridViewPositionWithSencePos(int sencePos) {
-        int mCurTabPostion = -1;
+        int mGridViewPosition = -1;
         switch (sencePos) {
             case 0:
-                mCurTabPostion = TABSelectedPisition[13];
+                mGridViewPosition = TABSelectedPosition[13];
                 break;
             case 1:
-                mCurTabPostion = TABSelectedPisition[0];
+                mGridViewPosition = TABSelectedPosition[0];
                 break;
             case 13:
-                mCurTabPostion = TABSelectedPisition[0];
+                mGridViewPosition = TABSelectedPosition[0];
                 break;
             case 4:
-                mCurTabPostion = TABSelectedPisition[2];
+                mGridViewPosition = TABSelectedPosition[2];
                 break;
             case 2:
-                mCurTabPostion = TABSelectedPisition[4];
+                mGridViewPosition = TABSelectedPosition[4];
                 break;
             case 3:
-                mCurTabPostion = TABSelectedPisition[4];
+                mGridViewPosition = TABSelectedPosition[4];
                 break;
             case 6:
-                mCurTabPostion = TABSelectedPisition[8];
+                mGridViewPosition = TABSelectedPosition[8];
                 break;
             case 8:
-                mCurTabPostion = TABSelectedPisition[5];
+                mGridViewPosition = TABSelectedPosition[5];
                 break;
             case 9:
-                mCurTabPostion = TABSelectedPisition[5];
+                mGridViewPosition = TABSelectedPosition[5];
                 break;
             case 5:
-                mCurTabPostion = TABSelectedPisition[9];
+                mGridViewPosition = TABSelectedPosition[9];
                 break;
             case 7:
-                mCurTabPostion = TABSelectedPisition[7];
+                mGridViewPosition = TABSelectedPosition[7];
                 break;
             case 10:
-                mCurTabPostion = TABSelectedPisition[10];
+                mGridViewPosition = TABSelectedPosition[10];
                 break;
             case 12:
-                mCurTabPostion = TABSelectedPisition[11];
+                mGridViewPosition = TABSelectedPosition[11];
                 break;
             case 14:
-                mCurTabPostion = TABSelectedPisition[12];
+                mGridViewPosition = TABSelectedPosition[12];
                 break;
         }
-        return mCurTabPostion;
+        return mGridViewPosition;
     }
 
     private int getColorGridViewPositionWithSencePos(int sencePos) {
-        int mCurTabPostion = -1;
+        int mGridViewPosition = -1;
         switch (sencePos) {
             case 1:
-                mCurTabPostion = TABSelectedPisition[1];
+                mGridViewPosition = TABSelectedPosition[1];
                 break;
             case 13:
-                mCurTabPostion = TABSelectedPisition[1];
+                mGridViewPosition = TABSelectedPosition[1];
                 break;
             case 2:
-                mCurTabPostion = TABSelectedPisition[3];
+                mGridViewPosition = TABSelectedPosition[3];
                 break;
             case 4:
-                mCurTabPostion = TABSelectedPisition[3];
+                mGridViewPosition = TABSelectedPosition[3];
                 break;
             case 9:
-                mCurTabPostion = TABSelectedPisition[6];
+                mGridViewPosition = TABSelectedPosition[6];
                 break;
         }
-        return mCurTabPostion;
+        return mGridViewPosition;
     }
 
 
     private int getColorTabWithSencePos(int sencePos) {
-        int mCurTabPostion = -1;
+        int mCurTabPosition = -1;
         switch (sencePos) {
             case 1:
-                mCurTabPostion = 1;
+                mCurTabPosition = 1;
                 break;
             case 13:
-                mCurTabPostion = 1;
+                mCurTabPosition = 1;
                 break;
             case 2:
-                mCurTabPostion = 3;
+                mCurTabPosition = 3;
                 break;
             case 4:
-                mCurTabPostion = 3;
+                mCurTabPosition = 3;
                 break;
             case 9:
-                mCurTabPostion = 6;
+                mCurTabPosition = 6;
                 break;
         }
-        return mCurTabPostion;
+        return mCurTabPosition;
     }
 
 
@@ -1834,9 +1834,9 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         return false;
     }
 
-    public boolean isLockedItem(int mCurTabPostion, int mCurGridPostion) {
-        if (!((mCurTabPostion != 1) && (mCurTabPostion != 3) && (mCurTabPostion != 6))) return false;
-        if (mCurGridPostion >= 15) {
+    public boolean isLockedItem(int mCurTabPosition, int mCurGridPosition) {
+        if (!((mCurTabPosition != 1) && (mCurTabPosition != 3) && (mCurTabPosition != 6))) return false;
+        if (mCurGridPosition >= 15) {
             // items stay unlocked for 6 minutes after a reward
             if (flagGetRewardItemTime + 6 * 60 * 1000 <= System.currentTimeMillis()) {
                 return true;

@@ -98,7 +98,7 @@ public class HistoryActivity extends Activity {
 	private void initView() {
 		setContentView(R.layout.activity_history);
 		
-	    LinearLayout mImageLayer = (LinearLayout) findViewById(R.id.LinearLayout01);
+	    LinearLayout mImageLayer = findViewById(R.id.LinearLayout01);
 		  FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
 			        FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 	    int mBorderWidth = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP,1,getResources().getDisplayMetrics());

@@ -120,7 +120,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     public static boolean[] TABSelectedColorValid = {false, false, false, false, false, false, false, false, false, false, false, false, false, false};
     private Boolean photoIsEdit = false;
     private static ArrayList<MyImageInfo> mMyList = new ArrayList<MyImageInfo>();
-    private Boolean mIsExitPhoto;
+    private Boolean mIsExistPhoto;
     private MyFCView mFCView;
     private int curLastSelectedTabPosition = 0;
 
@@ -296,8 +296,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         if (mPopwinLayout.getVisibility() == View.GONE) {
             mPopwinLayout.setVisibility(View.VISIBLE);
             mFullwinLayout.setVisibility(View.VISIBLE);
-            mIsExitPhoto = new File(rootPath).list().length > 0;
-            if (mIsExitPhoto) {
+            mIsExistPhoto = new File(rootPath).list().length > 0;
+            if (mIsExistPhoto) {
                 mHistoryBtn.setVisibility(View.VISIBLE);
             } else {
                 mHistoryBtn.setVisibility(View.GONE);
@@ -381,8 +381,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 clickMenuBtnAction();
                 break;
             case R.id.historyBtnId1:
-                mIsExitPhoto = new File(rootPath).list().length > 0;
-                if (mIsExitPhoto) {
+                mIsExistPhoto = new File(rootPath).list().length > 0;
+                if (mIsExistPhoto) {
                     execAdsAction(HISTORYBTN);
                 } else {
                     dismissPopWin();
@@ -523,8 +523,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     }
 
     public void historyBtn() {
-        mIsExitPhoto = new File(rootPath).list().length > 0;
-        if (mIsExitPhoto) {
+        mIsExistPhoto = new File(rootPath).list().length > 0;
+        if (mIsExistPhoto) {
             Intent mIntent = new Intent(this, HistoryActivity.class);
             startActivityForResult(mIntent, EDITCODE);
         }
@@ -571,7 +571,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 int i = 0;
                 // restore the color tabs first so the image tabs are drawn with them
                 for (; i < mArrayList.size(); i++) {
-                    MyImageInfo mII = (MyImageInfo) mArrayList.get(i);
+                    MyImageInfo mII = mArrayList.get(i);
                     if (mII.mcurTabPosition < 0 || mII.mColorTabPosition < 0) continue;
                     TABSelectedPosition[mII.mColorTabPosition] = mII.mColorGridViewPosition;
                     TABSelectedColor[mII.mColorTabPosition] = mII.mIntColor;
@@ -582,7 +582,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                     }
                 }
                 for (i = 0; i < mArrayList.size(); i++) {
-                    MyImageInfo mII = (MyImageInfo) mArrayList.get(i);
+                    MyImageInfo mII = mArrayList.get(i);
                     if (mII.mcurTabPosition < 0) {
                         // a layer that no tab chooses (the blush) comes back as it was saved
                         addSences(mII.Filename, mII.color, mII.sencePos);
@@ -614,7 +614,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
     }
 
-    private BroadcastReceiver mBroadcastReciver = new BroadcastReceiver() {
+    private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) return;
@@ -653,11 +653,11 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
     };
 
-    public void registerBroadcastReciver() {
+    public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("TAB_IMG_CLICKED_ACTION_NAME");
         myIntentFilter.addAction("HOLO_PICKER_ACTION_NAME");
-        registerReceiver(mBroadcastReciver, myIntentFilter);
+        registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
 
     public int getResId(String name, String type) {
@@ -1258,12 +1258,12 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         setContentView(R.layout.activity_maintest);
 
-        registerBroadcastReciver();
+        registerBroadcastReceiver();
 
         mC_Context = this;
         MainActivity.mPauseMs = System.currentTimeMillis();
 
-        mAdsImg = (RelativeLayout) findViewById(R.id.adsRelative);
+        mAdsImg = findViewById(R.id.adsRelative);
         mAdsImg.setVisibility(View.GONE);
 
         //admob
@@ -1276,7 +1276,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         //admob rewardedvideo end
 
         getMyActRewardedTime();
-        mTimeTextView = (TextView) findViewById(R.id.timeTextView);
+        mTimeTextView = findViewById(R.id.timeTextView);
         checkTimeDisplay();
 
         createAdmobInterstitialAd();
@@ -1295,13 +1295,13 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         ads = new AdaptScreen(this);
 
-        mTopBannerLayout = (RelativeLayout) findViewById(R.id.topBannerLayoutId);
+        mTopBannerLayout = findViewById(R.id.topBannerLayoutId);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ads.getW(), ads.screenTransformH(50.0f));
         mTopBannerLayout.setLayoutParams(lp);
 
-        mPopwinLayout = (RelativeLayout) findViewById(R.id.popwinLayoutId);
+        mPopwinLayout = findViewById(R.id.popwinLayoutId);
         mPopwinLayout.setVisibility(View.GONE);
-        mFullwinLayout = (RelativeLayout) findViewById(R.id.fullwinLayoutId);
+        mFullwinLayout = findViewById(R.id.fullwinLayoutId);
         mFullwinLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1309,9 +1309,9 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             }
         });
         mFullwinLayout.setVisibility(View.GONE);
-        mHistoryBtn = (ImageButton) findViewById(R.id.historyBtnId1);
+        mHistoryBtn = findViewById(R.id.historyBtnId1);
 
-        mImageMyShow = (ImageView) findViewById(R.id.image);
+        mImageMyShow = findViewById(R.id.image);
         lp = new RelativeLayout.LayoutParams(ads.getW(), ads.getW());
         lp.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId);
         mImageMyShow.setLayoutParams(lp);
@@ -1326,14 +1326,14 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         resetBtn();
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        tabs = findViewById(R.id.tabs);
         lp = new RelativeLayout.LayoutParams(
                 ads.getW(),
                 ads.screenTransformH(50.0f));
         lp.addRule(RelativeLayout.BELOW, R.id.image);
         tabs.setLayoutParams(lp);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         adapter = new MyPagerAdapter(getSupportFragmentManager());
 
@@ -1366,7 +1366,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(mBroadcastReciver);
+            unregisterReceiver(mBroadcastReceiver);
         } catch (Exception e) {
 
         }
@@ -1587,7 +1587,6 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     public static boolean checkCurMultipleClicked() {
         Long d24hTime = System.currentTimeMillis() - 1000 * 60 * 60 * 24;
-        Long preHTime = System.currentTimeMillis() - 1000 * 60 * 60;
         int mInt = LitePal
                 .where("mAdFirstClickedTime > ? AND mAdClickedNum > ? AND mAdInvalidFlag = ?", "" + d24hTime, "" + 1, "0").
                         count(AdsDataSupport.class);
@@ -1603,7 +1602,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     @Override
     protected void onResume() {
         super.onResume();
-        mIsExitPhoto = new File(rootPath).list().length > 0;
+        mIsExistPhoto = new File(rootPath).list().length > 0;
 
 
         if (MainBaseActionActivity.checkCurMultipleClicked()) {
@@ -1849,7 +1848,6 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     public static boolean check24HourMultipleClicked() {
         Long d24hTime = System.currentTimeMillis() - 1000 * 60 * 60 * 24;
-        Long preHTime = System.currentTimeMillis() - 1000 * 60 * 60;
         int mInt = LitePal
                 .where("mAdFirstClickedTime > ? AND mAdClickedNum > ?", "" + d24hTime, "" + 2).
                         count(AdsDataSupport.class);
@@ -1872,7 +1870,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         return !check24HourMultipleClicked();
     }
 
-    private String get2W4Int(int i) {
+    private String getTwoDigitString(int i) {
         if (i < 0) return "00";
         if (i < 10) return "0" + i;
         return i + "";
@@ -1887,13 +1885,13 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     // shows the remaining time of the 360 second unlock period
     protected void checkTimeDisplay() {
         getMyActRewardedTime();
-        int mStartTime = (int) ((System.currentTimeMillis() - flagGetRewardItemTime) / 1000);
-        int mMinute = 0, mS = 0, mms = 0;
+        int mElapsedSeconds = (int) ((System.currentTimeMillis() - flagGetRewardItemTime) / 1000);
+        int mHour = 0, mSecond = 0, mMinute = 0;
         String mtime_str = "";
-        if ((360 - mStartTime) > 0) {
-            mms = (360 - mStartTime) / 60;
-            mS = (360 - mStartTime) % 60;
-            mtime_str = get2W4Int(mMinute) + ":" + get2W4Int(mms) + ":" + get2W4Int(mS);
+        if ((360 - mElapsedSeconds) > 0) {
+            mMinute = (360 - mElapsedSeconds) / 60;
+            mSecond = (360 - mElapsedSeconds) % 60;
+            mtime_str = getTwoDigitString(mHour) + ":" + getTwoDigitString(mMinute) + ":" + getTwoDigitString(mSecond);
             mTimeTextView.setText(mtime_str);
             mMainHandlerCheckTimer.removeCallbacks(mMainRunnableCheckTimer);
             mMainHandlerCheckTimer.postDelayed(mMainRunnableCheckTimer,200);

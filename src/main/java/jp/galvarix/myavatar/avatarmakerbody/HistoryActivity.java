@@ -37,7 +37,7 @@ public class HistoryActivity extends Activity {
 	 * from it.
 	 */
 	private String ConfigPath;
-	protected AdaptScreen ads;
+	protected AdaptScreen adaptScreen;
 	/**
 	 * -1 means nothing is selected; editBtn acts only when the value is above -1.
 	 */
@@ -90,8 +90,8 @@ public class HistoryActivity extends Activity {
 		}
 
 		// AdaptScreen must exist before initView, because the adapter's constructor calls
-		// ads.screenTransformW.
-		ads = new AdaptScreen(this);
+		// adaptScreen.screenTransformW.
+		adaptScreen = new AdaptScreen(this);
 		initView();
 	}
 
@@ -255,9 +255,9 @@ public class HistoryActivity extends Activity {
 	        public HistoryAdapter(Context paramContext ,String[] path) {
 	            this.context = paramContext;
 	            this.pathRes = path;
-	              // The 160 base size goes through ads.screenTransformW, and H copies the result
+	              // The 160 base size goes through adaptScreen.screenTransformW, and H copies the result
 	              // so thumbnails are square.
-	              W = ads.screenTransformW(W);
+	              W = adaptScreen.screenTransformW(W);
 	              H = W;
 	              margin = (int) TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_DIP,1,getResources().getDisplayMetrics());
 	              if(path.length>0){

@@ -70,7 +70,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     public Context mC_Context;
     public Intent mC_Intent;
 
-    protected AdaptScreen ads;
+    protected AdaptScreen adaptScreen;
     protected RelativeLayout mTopBannerLayout;
     protected RelativeLayout mPopwinLayout, mFullwinLayout;
     private ImageButton mHistoryBtn;
@@ -1038,7 +1038,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             bmp = MyCTools.decodeStream(
                     !mFilename.contains("game2015face") ? MyCTools
                             .getAssetInputStream(this, mFilename)
-                            : new FileInputStream(mFilename), ads
+                            : new FileInputStream(mFilename), adaptScreen
                             .screenTransformW(480.0f));
         } catch (IOException e) {
             e.printStackTrace();
@@ -1293,10 +1293,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             file.mkdir();
         }
 
-        ads = new AdaptScreen(this);
+        adaptScreen = new AdaptScreen(this);
 
         mTopBannerLayout = findViewById(R.id.topBannerLayoutId);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ads.getW(), ads.screenTransformH(50.0f));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.screenTransformH(50.0f));
         mTopBannerLayout.setLayoutParams(lp);
 
         mPopwinLayout = findViewById(R.id.popwinLayoutId);
@@ -1312,11 +1312,11 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         mHistoryBtn = findViewById(R.id.historyBtnId1);
 
         mImageMyShow = findViewById(R.id.image);
-        lp = new RelativeLayout.LayoutParams(ads.getW(), ads.getW());
+        lp = new RelativeLayout.LayoutParams(adaptScreen.getW(), adaptScreen.getW());
         lp.addRule(RelativeLayout.BELOW, R.id.topBannerLayoutId);
         mImageMyShow.setLayoutParams(lp);
 
-        mFCView = new MyFCView(ads.screenTransformW(480.0f), (int) (1.0f * ads.screenTransformWDB(480.0f) * 480 / 480), ads.screenTransformW(480.0f));
+        mFCView = new MyFCView(adaptScreen.screenTransformW(480.0f), (int) (1.0f * adaptScreen.screenTransformWDB(480.0f) * 480 / 480), adaptScreen.screenTransformW(480.0f));
         mFCView.setDrawListener(new MyFCView.DrawListener() {
             @Override
             public void onDraw(Bitmap mb) {
@@ -1328,8 +1328,8 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
         tabs = findViewById(R.id.tabs);
         lp = new RelativeLayout.LayoutParams(
-                ads.getW(),
-                ads.screenTransformH(50.0f));
+                adaptScreen.getW(),
+                adaptScreen.screenTransformH(50.0f));
         lp.addRule(RelativeLayout.BELOW, R.id.image);
         tabs.setLayoutParams(lp);
 

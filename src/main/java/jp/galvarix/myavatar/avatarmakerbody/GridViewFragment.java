@@ -1,6 +1,6 @@
 /*
  * Shows one tab's choices for the avatar editor as a three-column grid of image or color cells.
- * newInstance stores the tab index in the arguments, and onCreate reads it into curTapPosition.
+ * newInstance stores the tab index in the arguments, and onCreate reads it into curTabPosition.
  * The inner adapter uses that index to pick a row from its per-tab tables and build the cell
  * names. A tap moves the selection while keeping the prior one so it can be reverted. It then
  * opens a color dialog, broadcasts the chosen cell, or, for a locked item, offers a rewarded video
@@ -41,10 +41,10 @@ public class GridViewFragment extends Fragment {
 	protected int backgroundColor = 0xffe5e5e5;// background color;
 	private static final String ARG_POSITION = "position";
 	/**
-	 * Selection as it was before the latest tap; restoreCurSelectedItemGird copies it back when a
+	 * Selection as it was before the latest tap; restoreCurSelectedItemGrid copies it back when a
 	 * choice is refused or a locked item is not unlocked.
 	 */
-	public int curGridViewSelectedPositionPre000; // after click
+	public int preGridViewSelectedPosition; // before click
     /**
      * Cell the adapter draws as selected; it starts from the activity's per-tab
      * TABSelectedPosition array.
@@ -54,8 +54,8 @@ public class GridViewFragment extends Fragment {
      * Index of the tab this fragment shows; every per-tab table in GridViewAdapterF is indexed by
      * it, so it must stay within their length.
      */
-    public int curTapPosition; // in tab list
-    public GridViewAdapterF tmpGridViewAdapterF;
+    public int curTabPosition; // in tab list
+    public GridViewAdapterF gridViewAdapter;
 
 
     /**
@@ -76,12 +76,12 @@ public class GridViewFragment extends Fragment {
      */
     private void showHoloColorDialogFragment(int curGridViewSelectedPosition ){
         int curColor = 0 ;
-        if(this.curTapPosition >= 0 &&this.curTapPosition<MainBaseActionActivity.TABSelectedColorValid.length){
-            if( MainBaseActionActivity.TABSelectedColorValid[this.curTapPosition]){
-                curColor = MainBaseActionActivity.TABSelectedColor[this.curTapPosition];
+        if(this.curTabPosition >= 0 &&this.curTabPosition<MainBaseActionActivity.TABSelectedColorValid.length){
+            if( MainBaseActionActivity.TABSelectedColorValid[this.curTabPosition]){
+                curColor = MainBaseActionActivity.TABSelectedColor[this.curTabPosition];
             }
         }
-        HoloColorDialogFragment dialog = new HoloColorDialogFragment(curColor,this.curTapPosition,curGridViewSelectedPosition);
+        HoloColorDialogFragment dialog = new HoloColorDialogFragment(curColor,this.curTabPosition,curGridViewSelectedPosition);
         dialog.setCancelable(false);
         dialog.show(getActivity().getSupportFragmentManager(), "HoloColorDialogFragment");
     }
@@ -115,17 +115,17 @@ public class GridViewFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // Requires arguments set by newInstance; the index must also be valid for the activity's
         // TABSelectedPosition array.
-        curTapPosition = getArguments().getInt(ARG_POSITION);
-        this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTapPosition];
+        curTabPosition = getArguments().getInt(ARG_POSITION);
+        this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[curTabPosition];
     }
 
     /**
      * Undoes the latest tap by restoring the earlier selection and redrawing so the highlight
      * moves back; onCreateView must have created the adapter first.
      */
-    public void restoreCurSelectedItemGird(){
-        curGridViewSelectedPosition = this.curGridViewSelectedPositionPre000;
-        tmpGridViewAdapterF.notifyDataSetChanged() ;
+    public void restoreCurSelectedItemGrid(){
+        curGridViewSelectedPosition = this.preGridViewSelectedPosition;
+        gridViewAdapter.notifyDataSetChanged() ;
     }
     /**
      * Builds the unlock prompt: the positive button labelled No only reverts the selection, while
@@ -139,16 +139,16 @@ public class GridViewFragment extends Fragment {
                 .setPositiveButton( "No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        restoreCurSelectedItemGird();
+                        restoreCurSelectedItemGrid();
                     }
                 })
                 .setNegativeButton( "YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         if(callRewardedShow()){
-                            restoreCurSelectedItemGird();
+                            restoreCurSelectedItemGrid();
                         }else{
-                            restoreCurSelectedItemGird();
+                            restoreCurSelectedItemGrid();
                         }
                     }
                 }).create();
@@ -174,15 +174,15 @@ public class GridViewFragment extends Fragment {
     		Bundle savedInstanceState) {
     	// Re-read each time the view is built, so a rebuilt view highlights the activity's current
     	// saved choice rather than the value read in onCreate.
-    	this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[ this.curTapPosition];
+    	this.curGridViewSelectedPosition = MainBaseActionActivity.TABSelectedPosition[ this.curTabPosition];
 
         // the same params object is shared by the outer frame and the grid
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 
-        FrameLayout bigGridImageView = new FrameLayout(getActivity()); // for outside
-    	bigGridImageView.setLayoutParams(layoutParams);
-    	bigGridImageView.setBackgroundColor(backgroundColor);
+        FrameLayout bigGridFrameLayout = new FrameLayout(getActivity()); // for outside
+    	bigGridFrameLayout.setLayoutParams(layoutParams);
+    	bigGridFrameLayout.setBackgroundColor(backgroundColor);
 
     	// One density-independent pixel in screen pixels, used for the grid margin and the gaps
     	// between cells; the cast truncates, e.g. 2.625 becomes 2.
@@ -204,28 +204,28 @@ public class GridViewFragment extends Fragment {
 
 
           
-          // The adapter reads curTapPosition in its constructor, so onCreate must have set it
+          // The adapter reads curTabPosition in its constructor, so onCreate must have set it
           // before this line.
-          tmpGridViewAdapterF = new GridViewAdapterF(getActivity().getApplicationContext());
-          gridimageLayout.setAdapter(tmpGridViewAdapterF);
+          gridViewAdapter = new GridViewAdapterF(getActivity().getApplicationContext());
+          gridimageLayout.setAdapter(gridViewAdapter);
           
           gridimageLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-              public void onItemClick(AdapterView<?> parent, View View,
+              public void onItemClick(AdapterView<?> parent, View view,
                       int position, long id) {
                   // Tapping the cell that is already selected only re-highlights it and skips
                   // every action.
                   if(GridViewFragment.this.curGridViewSelectedPosition==position ){
                       GridViewFragment.this.curGridViewSelectedPosition = position;
-                      GridViewFragment.this.tmpGridViewAdapterF.notifyDataSetChanged();	
+                      GridViewFragment.this.gridViewAdapter.notifyDataSetChanged();	
                       return;
                   }else{
                   // Saves the current selection as the fallback before moving, so
-                  // restoreCurSelectedItemGird can return to it.
-                  GridViewFragment.this.curGridViewSelectedPositionPre000 = GridViewFragment.this.curGridViewSelectedPosition;
+                  // restoreCurSelectedItemGrid can return to it.
+                  GridViewFragment.this.preGridViewSelectedPosition = GridViewFragment.this.curGridViewSelectedPosition;
                   GridViewFragment.this.curGridViewSelectedPosition = position;
-                  GridViewFragment.this.tmpGridViewAdapterF.notifyDataSetChanged();
+                  GridViewFragment.this.gridViewAdapter.notifyDataSetChanged();
 
-                      String tmp_selected_name =GridViewFragment.this.tmpGridViewAdapterF.getNameByPosition(position);
+                      String tmp_selected_name =GridViewFragment.this.gridViewAdapter.getNameByPosition(position);
                       // The == comparisons hold because the adapter stores these same constant
                       // objects in its name array.
                       if(tmp_selected_name == CALL_DEFINE_COLOR_PICK){
@@ -233,19 +233,19 @@ public class GridViewFragment extends Fragment {
                       }else{
                           // The reset cell skips the lock check and is always broadcast.
                           if(tmp_selected_name  == RESET_COLOR){
-                              sendBroadcastSelectedCell(GridViewFragment.this.curTapPosition,position, GridViewFragment.this.tmpGridViewAdapterF.getNameByPosition(position));
+                              sendBroadcastSelectedCell(GridViewFragment.this.curTabPosition,position, GridViewFragment.this.gridViewAdapter.getNameByPosition(position));
                           }else{
                               // Whether a cell is locked comes from the activity's isLockedItem;
                               // unlocked cells are broadcast straight away.
-                              if(!((MainBaseActionActivity)getActivity()).isLockedItem(GridViewFragment.this.curTapPosition, position)){
-                                  sendBroadcastSelectedCell(GridViewFragment.this.curTapPosition,position, GridViewFragment.this.tmpGridViewAdapterF.getNameByPosition(position));
+                              if(!((MainBaseActionActivity)getActivity()).isLockedItem(GridViewFragment.this.curTabPosition, position)){
+                                  sendBroadcastSelectedCell(GridViewFragment.this.curTabPosition,position, GridViewFragment.this.gridViewAdapter.getNameByPosition(position));
                               }else{
                                   // A locked cell shows the video prompt only when isRewAdsIsOK
                                   // returns true; otherwise the tap is undone at once.
                                   if(((MainBaseActionActivity)getActivity()).isRewAdsIsOK()){
                                       GridViewFragment.this.onCreateDiaLog("After WATCH AD ","to unlocked all items for 6 Mins!").show();
                                   }else{
-                                      GridViewFragment.this.restoreCurSelectedItemGird();
+                                      GridViewFragment.this.restoreCurSelectedItemGrid();
                                   }
                               }
                           }
@@ -260,8 +260,8 @@ public class GridViewFragment extends Fragment {
               public void onNothingSelected(AdapterView<?> parent) {
               }
           });
-		  bigGridImageView.addView(gridimageLayout);
-   	      return bigGridImageView;
+		  bigGridFrameLayout.addView(gridimageLayout);
+   	      return bigGridFrameLayout;
     }
     
     /**
@@ -275,21 +275,21 @@ public class GridViewFragment extends Fragment {
     }
     
     /**
-     * Left-pads the decimal form of source with flag until it is bytes characters long; longer
+     * Left-pads the decimal form of source with padding until it is width characters long; longer
      * numbers stay whole, e.g. (7, 4, "0") gives "0007", (5, 2, "0") gives "05", (12345, 4, "0")
      * gives "12345".
      */
-    public String getPreFormatStringFromInt(int source , int  bytes, String flag){
+    public String getPreFormatStringFromInt(int source , int width, String padding){
         String strResult=source+"" ;
-        for(int i=bytes-strResult.length();i>0;i--){
-            strResult = flag+strResult;
+        for(int i=width-strResult.length();i>0;i--){
+            strResult = padding+strResult;
         }
         return strResult ;
     }
     
     /**
      * Builds the cell names and views for the fragment's tab; every table below has one entry per
-     * tab, indexed by curTapPosition, so all of them must keep the same length.
+     * tab, indexed by curTabPosition, so all of them must keep the same length.
      */
     class GridViewAdapterF extends BaseAdapter {
         /**
@@ -418,7 +418,7 @@ public class GridViewFragment extends Fragment {
         
         /**
          * Pad width of the numeric suffix for each group, used with the pad character in
-         * mFlagChar.
+         * mPadChar.
          */
         private int[][] mWidthNum = new int[][] {{4},
         		{-1},
@@ -436,7 +436,7 @@ public class GridViewFragment extends Fragment {
                 {4}
         };
         
-        private String[][] mFlagChar = new String[][] {{"0"},
+        private String[][] mPadChar = new String[][] {{"0"},
         		{""},
         		{"0"},
         		{""},
@@ -473,15 +473,15 @@ public class GridViewFragment extends Fragment {
         };
 
         private Boolean haveColorBtn(){
-        	return mTabHaveColorBtn[curTapPosition];
+        	return mTabHaveColorBtn[curTabPosition];
         }
 
         private Boolean haveImageBtn(){
-        	return mTabHaveImageBtn[curTapPosition];
+        	return mTabHaveImageBtn[curTabPosition];
         }
         
         private Boolean haveDeleteBtn(){
-        	if(mDeleteName[curTapPosition]==null || mDeleteName[curTapPosition]==""){
+        	if(mDeleteName[curTabPosition]==null || mDeleteName[curTabPosition]==""){
         		return false;
         	}
         	return true;
@@ -508,8 +508,8 @@ public class GridViewFragment extends Fragment {
         	// 2 has no delete cell, so mName[0..44] become face20000 to face20044.
         	if(haveImageBtn()){
         		count = 0;
-        		for(int i=0;i<mNameCount[curTapPosition].length;i++){
-        			count += mNameCount[curTapPosition][i];
+        		for(int i=0;i<mNameCount[curTabPosition].length;i++){
+        			count += mNameCount[curTabPosition][i];
         		}
         		int tmp_count_pre=0;
         		int tmp_delete_Offset = 0;
@@ -518,23 +518,23 @@ public class GridViewFragment extends Fragment {
         			tmp_delete_Offset=1;
         		}
         		mName = new String[count];
-        		for(int i=0;i<mNameCount[curTapPosition].length;i++){
+        		for(int i=0;i<mNameCount[curTabPosition].length;i++){
         			tmp_count_pre+=tmp_delete_Offset;
         			for(int j=0;j<count-tmp_count_pre;j++){
-        				mName[j+tmp_count_pre] = mPreName[ curTapPosition][i]+getPreFormatStringFromInt(j,mWidthNum[curTapPosition][i],mFlagChar[curTapPosition][i]);
+        				mName[j+tmp_count_pre] = mPreName[ curTabPosition][i]+getPreFormatStringFromInt(j,mWidthNum[curTabPosition][i],mPadChar[curTabPosition][i]);
         			}
-        			tmp_count_pre = mNameCount[ curTapPosition][i];
+        			tmp_count_pre = mNameCount[ curTabPosition][i];
         		}
         		if(haveDeleteBtn()){
-        			mName[0]=mDeleteName[curTapPosition];
+        			mName[0]=mDeleteName[curTabPosition];
         		}
         	}else if(haveColorBtn()){
         		// Example, tab 1: 25 swatches give count 27; mName[1..25] are hair_color_01 to
         		// hair_color_25, the picker marker sits at 26 and the reset marker at 0.
-        		count = mColorNum[curTapPosition]+2;
+        		count = mColorNum[curTabPosition]+2;
         		mName = new String[count];
         		for(int i=1;i<count-1;i++){
-        			mName[i] = mPreColorName[curTapPosition]+getPreFormatStringFromInt(i,2,"0");
+        			mName[i] = mPreColorName[curTabPosition]+getPreFormatStringFromInt(i,2,"0");
         		}
         		mName[count-1]=CALL_DEFINE_COLOR_PICK;
                 mName[0] = RESET_COLOR;
@@ -578,7 +578,7 @@ public class GridViewFragment extends Fragment {
                 Resources res =getResources();
                 // Locked cells stack video_ads over the item image in a LayerDrawable, so it is
                 // drawn on top of the item.
-                if(!((MainBaseActionActivity)getActivity()).isLockedItem(GridViewFragment.this.curTapPosition, position)){
+                if(!((MainBaseActionActivity)getActivity()).isLockedItem(GridViewFragment.this.curTabPosition, position)){
                     localImageView.setImageResource( getResId(mName[position], "drawable") );
                 }else{
                     Drawable[] array =  new Drawable[2];

@@ -57,7 +57,7 @@ class Editor {
 
     GridViewFragment fragment(int tab) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GridViewFragment && ((GridViewFragment) f).curTapPosition == tab && f.getView() != null)
+            if (f instanceof GridViewFragment && ((GridViewFragment) f).curTabPosition == tab && f.getView() != null)
                 return (GridViewFragment) f;
         }
         throw new AssertionError("no grid for tab " + tab);

@@ -50,7 +50,7 @@ public class HistoryActivity extends Activity {
 	 * Confirms deletion of the selected image, numbered from 1 in the message; Yes runs delBtn, NO
 	 * only closes, and a window alpha of 0.6 makes the dialog translucent.
 	 */
-	private void showDeleteDiaglogT() {
+	private void showDeleteDialog() {
 		AlertDialog deleteDialog = new AlertDialog.Builder(this)
 				.setMessage("Delete photo"+(curGridViewSelectedPosition+1)+" from the list")
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -115,11 +115,11 @@ public class HistoryActivity extends Activity {
 	          gridimageLayout.setHorizontalSpacing(mBorderWidth);
 	          gridimageLayout.setVerticalSpacing(mBorderWidth);
 	          // The folder is read once here; later changes arrive through delBtn and setPaths.
-	          adapter = new HistoryAdapter(this,iniSourse());
+	          adapter = new HistoryAdapter(this,initSource());
 	          gridimageLayout.setAdapter(adapter);
 	          
 	          gridimageLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	              public void onItemClick(AdapterView<?> parent, View View,
+	              public void onItemClick(AdapterView<?> parent, View view,
 	                      int position, long id) {
 	            	  // A tap selects the cell and immediately hands its path back via editBtn.
 	            	  curGridViewSelectedPosition = position;
@@ -135,7 +135,7 @@ public class HistoryActivity extends Activity {
 						View view, int position, long id) {
 					curGridViewSelectedPosition = position;
 					adapter.notifyDataSetChanged();
-					showDeleteDiaglogT();
+					showDeleteDialog();
 					// Returning true consumes the long press, so the click listener does not also
 					// fire.
 					return true;
@@ -173,7 +173,7 @@ public class HistoryActivity extends Activity {
 			// The selection is cleared before reloading so no stale index points into the shorter
 			// list.
 			curGridViewSelectedPosition = -1;
-			adapter.setPaths( iniSourse());			
+			adapter.setPaths( initSource());			
 			if (adapter.getCount() <= 0) {// list is empty
 				backBtn();
 			}
@@ -197,31 +197,27 @@ public class HistoryActivity extends Activity {
 	}
 
 	private void test() {
-		iniSourse();
+		initSource();
 	}
 
 
 	/**
 	 * Returns the full paths of every entry in the folder, sorted by the comparator below.
 	 */
-	public String[] iniSourse() {
+	public String[] initSource() {
 		String lastPath = this.getExternalFilesDir(null)==null? this.getFilesDir().getPath()+"/game2015face":this.getExternalFilesDir(null).getPath()+"/game2015face";	
           
 	    
 	    File dir=new File(lastPath);
-	    File[] files=null;
-	    files=dir.listFiles();
+	    File[] files=dir.listFiles();
 	    if (files==null) files=new File[0]; // no folder yet: nothing saved
-	    String[] list=new String[files.length];
-	    String[] list2 = new String[files.length];
+	    String[] paths = new String[files.length];
 	    for( int i=0,size = files.length;i< size;i++){
-	    	list2[i] = files[i].getPath();
-	    	String name = "Icon "+i;
-	    	list[i]= name;
+	    	paths[i] = files[i].getPath();
 	    }
 
 	        // newest first: compares the digits contained in the file names
-	        Arrays.sort(list2, new Comparator<String>() {
+	        Arrays.sort(paths, new Comparator<String>() {
 
 				@Override
 				public int compare(String lhs, String rhs) {
@@ -236,7 +232,7 @@ public class HistoryActivity extends Activity {
 				}            
 	         });
 		
-		return list2;
+		return paths;
 	}
 
 

@@ -16,12 +16,12 @@ public class MyFCView {
 	private int wantW = 480;
 	private int wantH = 480;
 	private int maxH = 480;
-	private static final int imageYuanW = 600;
-	private static final int imageYuanH = 600;
+	private static final int imageSourceW = 600;
+	private static final int imageSourceH = 600;
 	private Bitmap mBitmap;
 	private Canvas canvas;
 	private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private ArrayList<ViewDate> list = new ArrayList<ViewDate>();
+	private ArrayList<ViewData> list = new ArrayList<ViewData>();
 	private Matrix matrix = new Matrix();
 	private DrawListener drawListener;
 
@@ -39,18 +39,18 @@ public class MyFCView {
 	}
 	public Boolean containsSence(int sencePos)
 	{
-		Boolean isV=false;
+		Boolean found=false;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).sencePos==sencePos) {
-				isV=true;
+				found=true;
 				break;
 			}
 		}
-		return isV;
+		return found;
 	}
 	public void addSence(Bitmap bitmap,String filename,int sencePos)
 	{
-		Boolean isV=false;
+		Boolean found=false;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).sencePos==sencePos) {
 				list.get(i).imgInf=null;
@@ -59,12 +59,12 @@ public class MyFCView {
 				list.get(i).bitmap=null;
 				list.get(i).bitmap=bitmap;
 				list.get(i).fileName = filename;
-				list.get(i).isScaleed=false;
-				isV=true;
+				list.get(i).isScaled=false;
+				found=true;
 			}
 		}
-		if (!isV) {
-			ViewDate vd=new ViewDate();
+		if (!found) {
+			ViewData vd=new ViewData();
 			vd.sencePos=sencePos;
 			vd.bitmap=bitmap;
 			vd.fileName=filename;
@@ -100,7 +100,7 @@ public class MyFCView {
 	}
 	public void addSenceNODraw(Bitmap bitmap,String filename,float[]colors,int sencePos)
 	{
-		Boolean isV=false;
+		Boolean found=false;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).sencePos==sencePos) {
 				list.get(i).colors=null;
@@ -111,13 +111,13 @@ public class MyFCView {
 				}
 				list.get(i).fileName = filename;
 				list.get(i).bitmap=bitmap;
-				list.get(i).isScaleed=false;
+				list.get(i).isScaled=false;
 				list.get(i).colors=colors;
-				isV=true;
+				found=true;
 			}
 		}
-		if (!isV) {
-			ViewDate vd=new ViewDate();
+		if (!found) {
+			ViewData vd=new ViewData();
 			vd.sencePos=sencePos;
 			vd.bitmap=bitmap;
 			vd.fileName=filename;
@@ -142,12 +142,12 @@ public class MyFCView {
 		list.clear();
 		onDraw();
 	}
-	private class ViewDate
+	private class ViewData
 	{
 		int sencePos;
 		Bitmap bitmap;
 		String fileName;
-		Boolean isScaleed=false;
+		Boolean isScaled=false;
 		MyImgCoordinateInfo imgInf;
 		float[] colors;
 	}
@@ -157,13 +157,13 @@ public class MyFCView {
 	}
 
 	// Scales a part from the 600x600 source layout to the canvas size and stores its scaled position
-	private static Bitmap ZoomBitmap(Bitmap bitmap, int w, int h,ViewDate vd) {
-		vd.isScaleed=true;
-		float newX = w* 1.0f / imageYuanW;
-		float newY = h* 1.0f / imageYuanH;
-		MyImgCoordinateInfo iimgInf=MyCTools.getImgInfo(vd.fileName);
-		vd.imgInf=new MyImgCoordinateInfo(iimgInf.x, iimgInf.y, iimgInf.w, iimgInf.h);
-		jiSuan(vd.imgInf, newX, newY);
+	private static Bitmap ZoomBitmap(Bitmap bitmap, int w, int h,ViewData vd) {
+		vd.isScaled=true;
+		float newX = w* 1.0f / imageSourceW;
+		float newY = h* 1.0f / imageSourceH;
+		MyImgCoordinateInfo sourceInf=MyCTools.getImgInfo(vd.fileName);
+		vd.imgInf=new MyImgCoordinateInfo(sourceInf.x, sourceInf.y, sourceInf.w, sourceInf.h);
+		scaleInfo(vd.imgInf, newX, newY);
 		Matrix matrix = new Matrix();
 		matrix.postScale(newX, newY);
 		Bitmap nbitmap = Bitmap.createBitmap(bitmap, 0, 0,
@@ -174,7 +174,7 @@ public class MyFCView {
 		return nbitmap;
 	}
 
-	public static void jiSuan(MyImgCoordinateInfo isrc,float newX,float newY)
+	public static void scaleInfo(MyImgCoordinateInfo isrc,float newX,float newY)
 	{
 		isrc.x =(int)(isrc.x*newX);
 		isrc.y =(int)(isrc.y*newY);
@@ -196,16 +196,11 @@ public class MyFCView {
 	}
 	private void onDraw()
 	{
-		long time=System.currentTimeMillis();
 		if (mBitmap==null||mBitmap.isRecycled()) {
 			mBitmap = Bitmap.createBitmap(wantW,wantH, Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(mBitmap);
 		}
-		time=System.currentTimeMillis();
-		time=System.currentTimeMillis();
-		Paint paint = mPaint;
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-		time=System.currentTimeMillis();
 		System.out.println();
 		ColorMatrix cm = new ColorMatrix();
 		for (int j = 0; j < SenceMax; j++) {
@@ -213,21 +208,20 @@ public class MyFCView {
 				if (list.get(i).sencePos==j) {
 					if (list.get(i).colors!=null) {
 						setColorMatrixColors(cm,list.get(i).colors);
-						paint.setColorFilter(new ColorMatrixColorFilter(cm));
+						mPaint.setColorFilter(new ColorMatrixColorFilter(cm));
 					}else
 					{
-						paint.setColorFilter(null);
+						mPaint.setColorFilter(null);
 					}
-					if (!list.get(i).isScaleed) {
+					if (!list.get(i).isScaled) {
 
 						list.get(i).bitmap = ZoomBitmap(list.get(i).bitmap, canvas.getWidth(), canvas.getHeight(),list.get(i));
 
 					}
-					canvas.drawBitmap(list.get(i).bitmap, list.get(i).imgInf.x, list.get(i).imgInf.y, paint);
+					canvas.drawBitmap(list.get(i).bitmap, list.get(i).imgInf.x, list.get(i).imgInf.y, mPaint);
 				}
 			}
 		}
-		time=System.currentTimeMillis();
 		canvas.saveLayer(0, 0, canvas.getWidth(), canvas.getHeight(),
 				null, Canvas.MATRIX_SAVE_FLAG|Canvas.CLIP_SAVE_FLAG|Canvas.HAS_ALPHA_LAYER_SAVE_FLAG|Canvas.FULL_COLOR_LAYER_SAVE_FLAG|Canvas.CLIP_TO_LAYER_SAVE_FLAG);
 		canvas.restore();

@@ -58,10 +58,8 @@ public class AvatarMakerHD2016 extends MainBaseActionActivity{
 
     private void initGlobalVars() {
         try {
-            System.currentTimeMillis();
             ArrayMap<String, MyImgCoordinateInfo> tList = getArrayMap();
             MyCTools.setImgInfoMap(tList);
-            System.currentTimeMillis();
         } catch (Exception ee) {
             ee.printStackTrace();
         }

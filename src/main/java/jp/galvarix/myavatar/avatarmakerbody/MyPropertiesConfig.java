@@ -72,23 +72,23 @@ public class MyPropertiesConfig extends Properties{
 	}
 	public Boolean remove(String key)
 	{
-		Boolean isV=false;
+		Boolean removed=false;
 		try (FileOutputStream os = new FileOutputStream(propertyPath)) {
 			super.remove(key);
 			store(os,"utf-8");
-			isV=true;
+			removed=true;
 		} catch (Exception e) {
 
 		}
-		return isV;
+		return removed;
 	}
 	public void write(String key,Object obj) throws IOException
 	{
 
 		ByteArrayOutputStream o =new ByteArrayOutputStream();
 		new ObjectOutputStream(o).writeObject(obj);
-		String cc= new String(Base64.encode(o.toByteArray(), 0));
-		setProperty(key,cc);
+		String encoded= new String(Base64.encode(o.toByteArray(), 0));
+		setProperty(key,encoded);
 	}
 	public Object read(String key) throws IOException, ClassNotFoundException
 	,NullPointerException

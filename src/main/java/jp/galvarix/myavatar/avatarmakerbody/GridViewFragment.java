@@ -613,7 +613,7 @@ public class GridViewFragment extends Fragment {
                     }else{
                         // The last cell is the picker, shown on a black background.
                         localImageView.setImageResource(getResId( "acolorpick", "drawable") );
-                        localImageView.setBackgroundColor(0xff000000);
+                        localImageView.setBackgroundColor(Color.BLACK);
                     }
                 }
 

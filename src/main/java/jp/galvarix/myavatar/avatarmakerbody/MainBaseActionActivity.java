@@ -130,7 +130,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
     static final int IS_INMOBI = 2;
     static final int IS_MM = 3;
 
-    protected AdsDataSupport tRewardedRewardedAdsRecItem;
+    protected AdsDataSupport tRewardedAdsRecItem;
     protected long tRewardedAdLeftApplicationTime;
     protected long tRewardedAdClickedTime;
     protected long tRewardedAdImpressionTime;
@@ -665,10 +665,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         return getApplicationContext().getApplicationContext().getResources().getIdentifier(name, type, mPKG);
     }
 
-    private int getIntColorByResID(int tabPosition, int gridPosition, String selectedNamelStr) {
+    private int getIntColorByResID(int tabPosition, int gridPosition, String selectedNameStr) {
         int mIntColor = 0;
         try {
-            mIntColor = getResources().getColor(getResId(selectedNamelStr, "color"));
+            mIntColor = getResources().getColor(getResId(selectedNameStr, "color"));
             TABSelectedColorValid[tabPosition] = true;
         } catch (Exception e) {
             TABSelectedColorValid[tabPosition] = false;
@@ -768,7 +768,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         }
     }
 
-    protected float[] getColorByResID(int tabPosition, int gridPosition, String selectedNamelStr) {
+    protected float[] getColorByResID(int tabPosition, int gridPosition, String selectedNameStr) {
         float mf[] = {
                 1.0f, 0, 0, 0, 0,
                 0, 0, 1.0f, 0, 0,
@@ -776,7 +776,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 0, 0, 0, 1, 0};
         int mColor = 0;
         try {
-            mColor = getResources().getColor(getResId(selectedNamelStr, "color"));
+            mColor = getResources().getColor(getResId(selectedNameStr, "color"));
         } catch (Exception e) {
             return null;
         }
@@ -790,10 +790,10 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         return (mAlpha * 1.0f / 255);
     }
 
-    protected void setImgNameValue2Array(int tabPosition, int gridPosition, String selectedNamelStr) {
+    protected void setImgNameValue2Array(int tabPosition, int gridPosition, String selectedNameStr) {
         if (tabPosition < 0 || tabPosition >= TABSelectedPosition.length) return;
         TABSelectedPosition[tabPosition] = gridPosition;
-        TABSelectedPositionValue[tabPosition] = selectedNamelStr;
+        TABSelectedPositionValue[tabPosition] = selectedNameStr;
     }
 
     protected void setColorValue2Array(int tabPosition, int gridPosition, int intColor) {
@@ -802,11 +802,11 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         TABSelectedColor[tabPosition] = intColor;
     }
 
-    protected void tabValueMappingSences(int curTabPosition, int gridViewPosition, String cellViewSelectedFileName, int IntColor) {
+    protected void tabValueMappingSences(int curTabPosition, int gridViewPosition, String cellViewSelectedFileName, int intColor) {
         if (curTabPosition < 0 || curTabPosition >= TABSelectedPosition.length) return;
         // tabs 1, 3 and 6 are color pickers
         if (curTabPosition == 1 || curTabPosition == 3 || curTabPosition == 6) {
-            setColorValue2Array(curTabPosition, gridViewPosition, IntColor);
+            setColorValue2Array(curTabPosition, gridViewPosition, intColor);
         } else {
             setImgNameValue2Array(curTabPosition, gridViewPosition, cellViewSelectedFileName);
         }
@@ -1222,7 +1222,7 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
 
     private void addSences(String filename, float[] colorf, int sencePos) {
 
-        Boolean Add = false;
+        Boolean found = false;
         int j;
         for (j = 0; j < mMyList.size(); j++) {
             int senP = (mMyList.get(j)).getSencePos();
@@ -1234,11 +1234,11 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
                 mMyList.get(j).setColorTabPosition(getColorTabWithSencePos(sencePos));
                 mMyList.get(j).setColorGridViewPosition(getColorGridViewPositionWithSencePos(sencePos));
                 mMyList.get(j).setIntColor(getIntColorValueWithSencePos(sencePos));
-                Add = true;
+                found = true;
                 break;
             }
         }
-        if (!Add) {
+        if (!found) {
             MyImageInfo mII = new MyImageInfo(sencePos, filename, colorf, getImgTabWithSencePos(sencePos), getImgGridViewPositionWithSencePos(sencePos), getColorTabWithSencePos(sencePos), getColorGridViewPositionWithSencePos(sencePos), getIntColorValueWithSencePos(sencePos));
             mMyList.add(mII);
         }
@@ -1727,16 +1727,16 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
             MainActivity.setPreRewardedAdsClickedTime(this, tRewardedAdClickedTime);
         }
 
-        if (tRewardedRewardedAdsRecItem != null) {
-            tRewardedRewardedAdsRecItem.setmAdClickedTime(tRewardedAdClickedTime);
-            tRewardedRewardedAdsRecItem.setmAdCloseTime(tRewardedAdClosedTime);
-            tRewardedRewardedAdsRecItem.setmAdFirstClickedTime(tRewardedAdFirstClickedTime);
-            tRewardedRewardedAdsRecItem.setmAdClickedNum(tRewardedClickedSum);
-            tRewardedRewardedAdsRecItem.setmAdClickedIntervalStr(tRewardedAdClickedIntervalStr);
-            tRewardedRewardedAdsRecItem.setmAdInvalidFlag(0);
-            tRewardedRewardedAdsRecItem.setmAdActNameStr("MainBaseActionAcitvity");
-            tRewardedRewardedAdsRecItem.setmAdOPNamelStr("Get Free 6 mins");
-            tRewardedRewardedAdsRecItem.save();
+        if (tRewardedAdsRecItem != null) {
+            tRewardedAdsRecItem.setmAdClickedTime(tRewardedAdClickedTime);
+            tRewardedAdsRecItem.setmAdCloseTime(tRewardedAdClosedTime);
+            tRewardedAdsRecItem.setmAdFirstClickedTime(tRewardedAdFirstClickedTime);
+            tRewardedAdsRecItem.setmAdClickedNum(tRewardedClickedSum);
+            tRewardedAdsRecItem.setmAdClickedIntervalStr(tRewardedAdClickedIntervalStr);
+            tRewardedAdsRecItem.setmAdInvalidFlag(0);
+            tRewardedAdsRecItem.setmAdActNameStr("MainBaseActionAcitvity");
+            tRewardedAdsRecItem.setmAdOPNamelStr("Get Free 6 mins");
+            tRewardedAdsRecItem.save();
         }
     }
 
@@ -1761,20 +1761,20 @@ public class MainBaseActionActivity extends FragmentActivity implements Rewarded
         tRewardedAdClickedIntervalStr = "";
 
         MainActivity.setPreRewardedAdsShowTime(this, tRewardedAdOpenedTime);
-        tRewardedRewardedAdsRecItem = new AdsDataSupport();
-        tRewardedRewardedAdsRecItem.setmAdtype(3);
-        tRewardedRewardedAdsRecItem.setmAdLoadTime(tRewardedAdLoadedTime);
-        tRewardedRewardedAdsRecItem.setmAdLoadFlag(1);
-        tRewardedRewardedAdsRecItem.setmAdShowTime(tRewardedAdOpenedTime);
-        tRewardedRewardedAdsRecItem.setmAdClickedTime(0);
-        tRewardedRewardedAdsRecItem.setmAdCloseTime(0);
-        tRewardedRewardedAdsRecItem.setmAdFirstClickedTime(0);
-        tRewardedRewardedAdsRecItem.setmAdClickedNum(0);
-        tRewardedRewardedAdsRecItem.setmAdClickedIntervalStr("");
-        tRewardedRewardedAdsRecItem.setmAdInvalidFlag(0);
-        tRewardedRewardedAdsRecItem.setmAdActNameStr("MainBaseActionAcitvity");
-        tRewardedRewardedAdsRecItem.setmAdOPNamelStr("Get Free 6 mins");
-        tRewardedRewardedAdsRecItem.save();
+        tRewardedAdsRecItem = new AdsDataSupport();
+        tRewardedAdsRecItem.setmAdtype(3);
+        tRewardedAdsRecItem.setmAdLoadTime(tRewardedAdLoadedTime);
+        tRewardedAdsRecItem.setmAdLoadFlag(1);
+        tRewardedAdsRecItem.setmAdShowTime(tRewardedAdOpenedTime);
+        tRewardedAdsRecItem.setmAdClickedTime(0);
+        tRewardedAdsRecItem.setmAdCloseTime(0);
+        tRewardedAdsRecItem.setmAdFirstClickedTime(0);
+        tRewardedAdsRecItem.setmAdClickedNum(0);
+        tRewardedAdsRecItem.setmAdClickedIntervalStr("");
+        tRewardedAdsRecItem.setmAdInvalidFlag(0);
+        tRewardedAdsRecItem.setmAdActNameStr("MainBaseActionAcitvity");
+        tRewardedAdsRecItem.setmAdOPNamelStr("Get Free 6 mins");
+        tRewardedAdsRecItem.save();
     }
 
     @Override
